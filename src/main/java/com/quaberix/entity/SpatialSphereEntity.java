@@ -251,7 +251,7 @@ public class SpatialSphereEntity extends Entity {
         // Adding the entity's width lets large mobs whose position lies just outside the radius
         // still be captured.
         for (Entity e : level.getEntities(this, box, other -> other.isAlive() && other.position().distanceTo(c) <= radius + other.getBbWidth()))
-            if (!(e instanceof Player) && !(e instanceof SpatialSphereEntity) && !(e instanceof WarpPortalEntity) && (e instanceof LivingEntity || e instanceof ItemEntity) && !e.getType().is(Tags.EntityTypes.BOSSES) && !e.isPassenger()) {
+            if (!(e instanceof Player p && (p == owner || !OAWConfig.b(OAWConfig.SINGULARITY_ABSORB_PLAYERS))) && !(e instanceof SpatialSphereEntity) && !(e instanceof WarpPortalEntity) && (e instanceof LivingEntity || e instanceof ItemEntity) && !e.getType().is(Tags.EntityTypes.BOSSES) && !e.isPassenger()) {
                 CompoundTag tag = new CompoundTag();
                 // The entity is removed only if it could be saved; otherwise it stays in the
                 // world.

@@ -360,7 +360,7 @@ public final class DeathFx {
         s.safeGetUniform("FrostOnly").set(0f);
         s.safeGetUniform("Progress").set(Mth.clamp(gh.progress, 0f, 1f));
         // The shader receives the enum ordinal, so reordering Style changes which effect it draws.
-        s.safeGetUniform("Style").set(gh.style.ordinal());
+        s.safeGetUniform("Style").set((float) gh.style.ordinal());
         s.safeGetUniform("FxColor").set(gh.r, gh.g, gh.b);
     }
 

@@ -1,0 +1,16 @@
+#version 150
+
+uniform sampler2D Sampler0;
+uniform vec4 ColorModulator;
+
+in vec2 texCoord0;
+in vec4 vertexColor;
+
+out vec4 fragColor;
+
+void main() {
+    vec4 color = texture(Sampler0, texCoord0) * vertexColor * ColorModulator;
+    color.rgb = mix(color.rgb, vec3(1.0, 0.44, 0.79), 0.5);
+    if (color.a < 0.004) discard;
+    fragColor = color;
+}

@@ -1,0 +1,12 @@
+// Stand-in for Mojang DataFixerUpper (com.mojang.datafixers): written from the mod's calls; not the real class.
+package com.mojang.datafixers.util;
+
+import java.util.function.Function;
+
+public record Pair<F, S>(F first, S second) {
+    public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
+    public F getFirst() { return first; }
+    public S getSecond() { return second; }
+    public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> f) { return new Pair<>(f.apply(first), second); }
+    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> f) { return new Pair<>(first, f.apply(second)); }
+}

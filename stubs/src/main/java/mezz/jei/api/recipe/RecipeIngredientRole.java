@@ -1,0 +1,4 @@
+// Stand-in for JEI (mezz.jei.api): written from the mod's calls; not the real class.
+package mezz.jei.api.recipe;
+
+public enum RecipeIngredientRole { INPUT, OUTPUT, CATALYST, RENDER_ONLY }

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft.client): written from the mod's calls; not the real class.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Map;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+import org.joml.Quaternionf;
+
+/**
+ * Finds the renderer of an entity's type (made from the registered providers on first use). Types without a
+ * registered renderer (vanilla mobs: no vanilla models here) get a renderer that draws nothing.
+ */
+public class EntityRenderDispatcher {
+    public Camera camera = new Camera();
+    private final java.util.function.Supplier<EntityRendererProvider.Context> contextFactory;
+    private Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> renderers;
+    private EntityRenderer<Entity> fallback;
+
+    public EntityRenderDispatcher(java.util.function.Supplier<EntityRendererProvider.Context> contextFactory) {
+        this.contextFactory = contextFactory;
+    }
+
+    /** Rebuilds the renderers from the registered providers (as a resource reload does). */
+    public void onResourceManagerReload() {
+        EntityRendererProvider.Context context = contextFactory.get();
+        renderers = EntityRenderers.createEntityRenderers(context);
+        fallback = new EntityRenderer<>(context) {
+            @Override
+            public ResourceLocation getTextureLocation(Entity entity) {
+                return TextureAtlas.LOCATION_BLOCKS;
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (renderers == null) onResourceManagerReload();
+        EntityRenderer<?> r = renderers.get(entity.getType());
+        return r != null ? (EntityRenderer<? super T>) r : fallback;
+    }
+
+    public Quaternionf cameraOrientation() {
+        return camera.rotation();
+    }
+
+    /** Draws the entity at the given camera-relative position. */
+    public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTick,
+                                          PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        EntityRenderer<? super E> renderer = getRenderer(entity);
+        poseStack.pushPose();
+        poseStack.translate(x, y, z);
+        try {
+            renderer.render(entity, rotationYaw, partialTick, poseStack, buffers, packedLight);
+        } finally {
+            poseStack.popPose();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.core.particles;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+
+    protected ParticleType(boolean overrideLimiter) { }
+
+
+    public abstract MapCodec<T> codec();
+
+    public abstract StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.world.entity.monster;
+
+/** Marker for hostile mobs. */
+public interface Enemy { }

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A world of air. */
+public enum EmptyBlockGetter implements BlockGetter {
+    INSTANCE;
+
+    @Nullable
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) { return null; }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.server.MinecraftServer;
+
+import org.jetbrains.annotations.Nullable;
+
+public class GameRules {
+    public static final Key<BooleanValue> RULE_DOFIRETICK = new Key<>("doFireTick", () -> new BooleanValue(true));
+    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", () -> new BooleanValue(true));
+    public static final Key<BooleanValue> RULE_DOBLOCKDROPS = new Key<>("doTileDrops", () -> new BooleanValue(true));
+
+    private final Map<Key<?>, Value<?>> rules = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends Value<T>> T getRule(Key<T> key) {
+        return (T) rules.computeIfAbsent(key, k -> k.factory.get());
+    }
+
+    public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
+
+    public static final class Key<T extends Value<T>> {
+        private final String id;
+        private final Supplier<T> factory;
+
+        public Key(String id, Supplier<T> factory) {
+            this.id = id;
+            this.factory = factory;
+        }
+
+        public String getId() { return id; }
+
+        @Override public String toString() { return id; }
+    }
+
+    public abstract static class Value<T extends Value<T>> {
+    }
+
+    public static class BooleanValue extends Value<BooleanValue> {
+        private boolean value;
+
+        public BooleanValue(boolean value) { this.value = value; }
+
+        public boolean get() { return value; }
+
+        public void set(boolean value, @Nullable MinecraftServer server) { this.value = value; }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import net.minecraft.world.level.block.state.properties.Property;
+
+/** All states of an owner: one per combination of property values. */
+public class StateDefinition<O, S> {
+    private final O owner;
+    private final Map<String, Property<?>> properties;
+    private final List<S> states = new ArrayList<>();
+    private final Map<Map<Property<?>, Comparable<?>>, S> byValues = new HashMap<>();
+
+    private StateDefinition(O owner, Map<String, Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+        this.owner = owner;
+        this.properties = properties;
+        List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
+        combos.add(new LinkedHashMap<>());
+        for (Property<?> p : properties.values()) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> c : combos)
+                for (Comparable<?> v : p.getPossibleValues()) {
+                    Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(c);
+                    m.put(p, v);
+                    next.add(m);
+                }
+            combos = next;
+        }
+        for (Map<Property<?>, Comparable<?>> c : combos) {
+            Map<Property<?>, Comparable<?>> values = java.util.Collections.unmodifiableMap(c);
+            S state = factory.apply(owner, values);
+            states.add(state);
+            byValues.put(values, state);
+        }
+    }
+
+    public O getOwner() { return owner; }
+    public S any() { return states.get(0); }
+    public List<S> getPossibleStates() { return states; }
+    public Collection<Property<?>> getProperties() { return properties.values(); }
+    public Property<?> getProperty(String name) { return properties.get(name); }
+
+    /** The state with exactly these values, or null. */
+    public S getState(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
+
+    public static class Builder<O, S> {
+        private final O owner;
+        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
+
+        public Builder(O owner) { this.owner = owner; }
+
+        public Builder<O, S> add(Property<?>... props) {
+            for (Property<?> p : props) {
+                if (properties.containsKey(p.getName())) throw new IllegalArgumentException("Duplicate property " + p.getName());
+                properties.put(p.getName(), p);
+            }
+            return this;
+        }
+
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+            return new StateDefinition<>(owner, properties, factory);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): written from the mod's calls; not the real class.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+import java.util.Optional;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> clazz;
+    private final List<T> values;
+
+    protected Property(String name, Class<T> clazz, List<T> values) {
+        this.name = name;
+        this.clazz = clazz;
+        this.values = List.copyOf(values);
+    }
+
+    public String getName() { return name; }
+    public Class<T> getValueClass() { return clazz; }
+    public List<T> getPossibleValues() { return values; }
+    public abstract String getName(T value);
+
+    public Optional<T> getValue(String text) {
+        for (T v : values) if (getName(v).equals(text)) return Optional.of(v);
+        return Optional.empty();
+    }
+
+    @Override public String toString() { return "Property{" + name + "=" + values + "}"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge 21.1 (net.neoforged): written from the mod's calls; not the real class.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+
+    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge 21.1 (net.neoforged): written from the mod's calls; not the real class.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Keeps the client resource reload listeners given. */
+public class RegisterClientReloadListenersEvent extends Event implements IModBusEvent {
+    private final List<PreparableReloadListener> listeners = new ArrayList<>();
+
+    public RegisterClientReloadListenersEvent() {
+    }
+
+    public void registerReloadListener(PreparableReloadListener reloadListener) { listeners.add(reloadListener); }
+
+    public List<PreparableReloadListener> getListeners() { return Collections.unmodifiableList(listeners); }
+}

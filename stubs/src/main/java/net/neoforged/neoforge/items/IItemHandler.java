@@ -1,0 +1,14 @@
+// Stand-in for NeoForge 21.1 (net.neoforged): written from the mod's calls; not the real class.
+package net.neoforged.neoforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+/** Slot access to an inventory. */
+public interface IItemHandler {
+    int getSlots();
+
+    ItemStack getStackInSlot(int slot);
+
+    /** Takes up to amount items from the slot; with simulate the inventory is left unchanged. */
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+}
