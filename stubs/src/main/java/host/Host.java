@@ -23,8 +23,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -100,7 +98,10 @@ public final class Host {
     public void load(Path serverConfig) {
         try {
             // The game's bootstrap: the vanilla registries exist before any mod is constructed.
-            BuiltInRegistries.REGISTRY.keySet();
+            net.minecraft.server.Bootstrap.bootStrap();
+            // Oritech, the other mod present, has its blocks and items in place before this one loads.
+            java.util.Objects.requireNonNull(rearth.oritech.init.BlockContent.BLACK_HOLE_BLOCK);
+            java.util.Objects.requireNonNull(rearth.oritech.init.ItemContent.UNSTABLE_CONTAINER);
             List<Class<?>> modClasses = scan(Mod.class);
             modClasses.sort((a, b) -> Integer.compare(a.getAnnotation(Mod.class).dist().length == 1 ? 1 : 0,
                     b.getAnnotation(Mod.class).dist().length == 1 ? 1 : 0));
@@ -122,14 +123,26 @@ public final class Host {
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new FMLClientSetupEvent());
             keys = modBus.post(new RegisterKeyMappingsEvent());
+            Minecraft mc = Minecraft.getInstance();
+            mc.options.keyMappings = Stream.concat(Stream.of(mc.options.keyMappings), keys.getMappings().stream())
+                    .toArray(net.minecraft.client.KeyMapping[]::new);
             blockColors = modBus.post(new RegisterColorHandlersEvent.Block());
             renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
+            renderers.getEntityRenderers().forEach((t, p) -> net.minecraft.client.renderer.entity.EntityRenderers.register(
+                    (net.minecraft.world.entity.EntityType) t, (net.minecraft.client.renderer.entity.EntityRendererProvider) p));
+            renderers.getBlockEntityRenderers().forEach((t, p) -> net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
+                    (net.minecraft.world.level.block.entity.BlockEntityType) t, (net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider) p));
             screens = modBus.post(new RegisterMenuScreensEvent());
+            screens.getScreens().forEach((type, screen) -> net.minecraft.client.gui.screens.MenuScreens.register(type, (net.minecraft.client.gui.screens.MenuScreens.ScreenConstructor) screen));
             guiLayers = modBus.post(new RegisterGuiLayersEvent());
+            guiLayers.getOrder().stream().map(guiLayers.getLayers()::get).filter(java.util.Objects::nonNull).forEach(mc.gui.layers::add);
             clientExtensions = modBus.post(new RegisterClientExtensionsEvent());
             particleProviders = modBus.post(new RegisterParticleProvidersEvent());
+            particleProviders.getSpriteSets().forEach((t, r) -> mc.particleEngine.register(
+                    (net.minecraft.core.particles.ParticleType) t, (net.minecraft.client.particle.ParticleEngine.SpriteParticleRegistration) r));
             reloadListeners = modBus.post(new RegisterClientReloadListenersEvent());
-            shaders = modBus.post(new RegisterShadersEvent(ClasspathResourceManager.of(PackType.CLIENT_RESOURCES)));
+            reloadListeners.getListeners().forEach(l -> l.reload(mc.getResourceManager()));
+            shaders = modBus.post(new RegisterShadersEvent(mc.getResourceManager()));
             for (ModContainer container : containers) {
                 ModConfig config = container.getConfigs().get(ModConfig.Type.SERVER);
                 if (config == null) continue;
@@ -137,12 +150,13 @@ public final class Host {
                 if (file != null && Files.exists(file)) config.getSpec().load(file);
                 else config.getSpec().load("");
             }
+            openWorld();
+            // JEI loads its plugins once the client has joined a world and has its recipes.
             List<IModPlugin> plugins = new ArrayList<>();
             for (Class<?> plugin : scan(JeiPlugin.class)) {
                 plugins.add((IModPlugin) plugin.getConstructor().newInstance());
             }
             jei = JeiRuntime.load(plugins.toArray(IModPlugin[]::new));
-            openWorld();
         } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new IllegalStateException("The mods could not be loaded", e);
         }

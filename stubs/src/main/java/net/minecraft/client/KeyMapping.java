@@ -15,8 +15,7 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
  * A named binding of one key. A test "presses" it with {@link #click}/{@link #set} (by key, as the keyboard
  * handler does) or {@link #setDown}; isDown holds only while the conflict context is active.
  */
-public class KeyMapping implements Comparable<KeyMapping> {
-    private static final Map<String, KeyMapping> ALL = new HashMap<>();
+public class KeyMapping {
     private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
     private final String name;
     private final String category;
@@ -38,7 +37,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.category = category;
         this.key = type.getOrCreate(keyCode);
         this.conflictContext = conflictContext;
-        ALL.put(name, this);
         BY_KEY.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
 
@@ -53,21 +51,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping m : BY_KEY.getOrDefault(key, List.of())) m.setDown(down);
     }
 
-    public static void releaseAll() {
-        for (KeyMapping m : ALL.values()) m.release();
-    }
-
     public boolean isDown() {
         return isDown && conflictContext.isActive();
     }
 
     public void setDown(boolean down) {
         this.isDown = down;
-    }
-
-    private void release() {
-        clickCount = 0;
-        setDown(false);
     }
 
     public boolean consumeClick() {
@@ -90,12 +79,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public IKeyConflictContext getKeyConflictContext() {
         return conflictContext;
-    }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        int c = category.compareTo(other.category);
-        return c != 0 ? c : name.compareTo(other.name);
     }
 
     @Override

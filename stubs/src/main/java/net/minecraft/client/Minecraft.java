@@ -42,6 +42,7 @@ public class Minecraft {
 
     public final Options options = new Options();
     public final Font font = new Font();
+    public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final ParticleEngine particleEngine;
     @Nullable public LocalPlayer player;
@@ -103,9 +104,21 @@ public class Minecraft {
         if (player != null && level != null) {
             CameraType type = options.getCameraType();
             gameRenderer.getMainCamera().setup(level, player, !type.isFirstPerson(), type.isMirrored(), timer.getGameTimeDeltaPartialTick(true));
+            pick();
         }
         if (level != null && !isPaused()) particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** As GameRenderer.pick: the entity under the crosshair within entity reach (3 blocks, 5 in creative), not behind blocks. */
+    private void pick() {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition(1.0F);
+        net.minecraft.world.phys.Vec3 to = level.clip(new net.minecraft.world.level.ClipContext(eye,
+                eye.add(player.getViewVector(1.0F).scale(player.isCreative() ? 5.0 : 3.0)),
+                net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, player)).getLocation();
+        var hit = net.minecraft.world.entity.projectile.ProjectileUtil.getEntityHitResult(level, player, eye, to,
+                new net.minecraft.world.phys.AABB(eye, to).inflate(1.0), e -> e.getId() != player.getId() && !e.isSpectator() && e.isPickable(), 0.0F);
+        crosshairPickEntity = hit == null ? null : hit.getEntity();
     }
 
     private void handleKeybinds() {

@@ -15,6 +15,7 @@ public final class SoundEvents {
     public static final SoundEvent DECORATED_POT_SHATTER = register("block.decorated_pot.shatter");
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
+    public static final SoundEvent GENERIC_EXTINGUISH_FIRE = register("entity.generic.extinguish_fire");
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("entity.generic.explode"));
     public static final SoundEvent GLASS_BREAK = register("block.glass.break");
     public static final SoundEvent SLIME_SQUISH = register("entity.slime.squish");

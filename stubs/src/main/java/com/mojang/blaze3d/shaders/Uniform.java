@@ -13,7 +13,6 @@ public class Uniform extends AbstractUniform {
     private final int count;
     private final int[] ints;
     private final float[] floats;
-    private boolean dirty;
 
     public Uniform(String name, String type, int count) {
         this.name = name;
@@ -40,7 +39,6 @@ public class Uniform extends AbstractUniform {
     private float[] floatsFor(int n) {
         if (floats == null) throw new IllegalStateException("Uniform " + name + " is declared " + type + " but was set with float values");
         if (n > count) throw new IndexOutOfBoundsException("Uniform " + name + " holds " + count + " values but was set with " + n);
-        dirty = true;
         return floats;
     }
 
@@ -61,7 +59,6 @@ public class Uniform extends AbstractUniform {
     public void set(int x) {
         if (ints == null) throw new IllegalStateException("Uniform " + name + " is declared " + type + " but was set with an int value");
         ints[0] = x;
-        dirty = true;
     }
 
     /** Sets from json "values" (as the shader file does, by declared type). */
@@ -79,10 +76,6 @@ public class Uniform extends AbstractUniform {
 
     public int[] intValues() {
         return ints == null ? null : ints.clone();
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     @Override

@@ -13,10 +13,6 @@ public class VertexFormat {
         this.elements = List.copyOf(elements);
     }
 
-    public List<String> getElementAttributeNames() {
-        return elements;
-    }
-
     public boolean contains(String element) {
         return elements.contains(element);
     }

@@ -51,6 +51,12 @@ public class LocalPlayer extends Player {
         for (int i = 0; i < theirs.getContainerSize(); i++) mine.setItem(i, theirs.getItem(i));
     }
 
+    /** The FOV factor (no walking or item zoom here) as NeoForge's ComputeFovModifierEvent leaves it. */
+    public float getFieldOfViewModifier() {
+        return net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.client.event.ComputeFovModifierEvent(this, 1.0F)).getNewFovModifier();
+    }
+
     @Override
     public boolean isSpectator() {
         return serverPlayer != null ? serverPlayer.isSpectator() : super.isSpectator();

@@ -40,21 +40,6 @@ public final class BuiltInRegistries {
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = make(Registries.DATA_COMPONENT_TYPE, null);
     public static final Registry<Attribute> ATTRIBUTE = make(Registries.ATTRIBUTE, null);
 
-    static {
-        // Vanilla constant classes (each registers its entries in its static initialiser).
-        for (String c : new String[] {"net.minecraft.core.component.DataComponents", "net.minecraft.world.level.block.Blocks",
-                "net.minecraft.world.item.Items", "net.minecraft.sounds.SoundEvents", "net.minecraft.world.effect.MobEffects",
-                "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.entity.ai.attributes.Attributes",
-                "net.minecraft.world.entity.EntityType", "net.minecraft.world.level.block.entity.BlockEntityType",
-                "net.minecraft.world.item.crafting.RecipeType", "net.minecraft.world.item.crafting.RecipeSerializer"}) {
-            try {
-                Class.forName(c, true, BuiltInRegistries.class.getClassLoader());
-            } catch (ClassNotFoundException ignored) {
-                // that constant class is not part of the stand-in
-            }
-        }
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <T> Registry<T> make(ResourceKey<Registry<T>> key, String defaultId) {
         MappedRegistry<T> reg = new MappedRegistry<>(key, defaultId == null ? null : ResourceLocation.withDefaultNamespace(defaultId));

@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
@@ -73,6 +74,17 @@ public class ServerLevel extends Level {
         List<T> out = new ArrayList<>();
         for (Entity e : getAllEntities()) if (e.getType() == type && predicate.test((T) e)) out.add((T) e);
         return out;
+    }
+
+    /** Adds the entity; each player in the level starts tracking it (a joining player, every other entity). */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) return false;
+        for (Entity e : getAllEntities()) {
+            if (e instanceof ServerPlayer p && e != entity) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
+            if (entity instanceof ServerPlayer p && e != entity) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e));
+        }
+        return true;
     }
 
     /** Adds the entity unless one with its UUID is already here (passengers are not modelled). */

@@ -19,6 +19,7 @@ import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -229,6 +230,7 @@ public abstract class Entity implements SyncedDataHolder {
             setPos(getX() + delta.x, getY() + delta.y, getZ() + delta.z);
             return;
         }
+        boolean wasOnFire = isOnFire();
         AABB box = getBoundingBox();
         List<AABB> solids = blockBoxes(box, delta);
         double dy = delta.y, dx = delta.x, dz = delta.z;
@@ -246,6 +248,11 @@ public abstract class Entity implements SyncedDataHolder {
         checkFallDamage(dy, onGround);
         if (horizontalCollision) setDeltaMovement(hitX ? 0.0 : deltaMovement.x, deltaMovement.y, hitZ ? 0.0 : deltaMovement.z);
         if (verticalCollision) setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
+        if (wasOnFire && isInWaterOrBubble()) playEntityOnFireExtinguishedSound();
+    }
+
+    protected void playEntityOnFireExtinguishedSound() {
+        playSound(SoundEvents.GENERIC_EXTINGUISH_FIRE, 0.7F, 1.6F + (random.nextFloat() - random.nextFloat()) * 0.4F);
     }
 
     private List<AABB> blockBoxes(AABB box, Vec3 d) {

@@ -30,9 +30,19 @@ public class CreativeModeTab {
     /** Runs the tab's generator and keeps what it offered. */
     public void buildContents(ItemDisplayParameters params) {
         displayItems.clear();
-        displayItemsGenerator.accept(params, (stack, visibility) -> displayItems.add(stack));
+        displayItemsGenerator.accept(params, (stack, visibility) -> {
+            if (displayItems.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack))) {
+                throw new IllegalStateException("Accidentally adding the same item stack twice " + stack);
+            }
+            displayItems.add(stack);
+        });
     }
-    public List<ItemStack> getDisplayItems() { return Collections.unmodifiableList(displayItems); }
+
+    /** The tab's contents, built on first request as the creative screen does. */
+    public List<ItemStack> getDisplayItems() {
+        if (displayItems.isEmpty()) buildContents(new ItemDisplayParameters(false, net.minecraft.core.RegistryAccess.fromClasspath()));
+        return Collections.unmodifiableList(displayItems);
+    }
 
     public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) { }
 

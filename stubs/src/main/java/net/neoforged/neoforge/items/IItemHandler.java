@@ -9,6 +9,9 @@ public interface IItemHandler {
 
     ItemStack getStackInSlot(int slot);
 
+    /** Puts the stack into the slot as far as it fits; returns what is left (with simulate nothing changes). */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+
     /** Takes up to amount items from the slot; with simulate the inventory is left unchanged. */
     ItemStack extractItem(int slot, int amount, boolean simulate);
 }

@@ -6,14 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas extends AbstractTexture {
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     public static final ResourceLocation LOCATION_PARTICLES = ResourceLocation.withDefaultNamespace("textures/atlas/particles.png");
-
-    private final ResourceLocation location;
-
-    public TextureAtlas(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
 }

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -119,6 +120,16 @@ public abstract class Player extends LivingEntity {
         if (!held.isEmpty() && held.getItem().onLeftClickEntity(held, this, target)) return;
         if (!target.isAttackable()) return;
         target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
+    /** Right-click on an entity (the server's interact packet): the entity's interact; creative players keep the held count. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (isSpectator()) return InteractionResult.PASS;
+        ItemStack held = getItemInHand(hand);
+        int count = held.getCount();
+        InteractionResult r = entity.interact(this, hand);
+        if (r != InteractionResult.PASS && r != InteractionResult.FAIL && abilities.instabuild && held == getItemInHand(hand)) held.setCount(count);
+        return r;
     }
 
     /** Ticks every carried stack (Item.inventoryTick), then moves like any living entity. */

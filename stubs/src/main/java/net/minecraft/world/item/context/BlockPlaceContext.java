@@ -16,6 +16,10 @@ public class BlockPlaceContext extends UseOnContext {
         this(player.level(), player, hand, stack, hit);
     }
 
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
     public BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         super(level, player, hand, stack, hit);
     }

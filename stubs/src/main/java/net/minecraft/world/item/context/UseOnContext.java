@@ -27,6 +27,7 @@ public class UseOnContext {
         this.player = player; this.hand = hand; this.hitResult = hit; this.level = level; this.itemStack = stack;
     }
 
+    protected final BlockHitResult getHitResult() { return hitResult; }
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
     public Direction getClickedFace() { return hitResult.getDirection(); }
     public ItemStack getItemInHand() { return itemStack; }

@@ -42,6 +42,21 @@ public class SidedInvWrapper implements IItemHandlerModifiable {
     }
 
     @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        int i = slot(slot);
+        if (stack.isEmpty() || i == -1 || !inv.canPlaceItemThroughFace(i, stack, side) || !inv.canPlaceItem(i, stack)) return stack;
+        ItemStack there = inv.getItem(i);
+        if (!there.isEmpty() && !ItemStack.isSameItemSameComponents(there, stack)) return stack;
+        int n = Math.min(stack.getCount(), Math.min(inv.getMaxStackSize(), stack.getMaxStackSize()) - there.getCount());
+        if (n <= 0) return stack;
+        if (!simulate) {
+            inv.setItem(i, stack.copyWithCount(there.getCount() + n));
+            inv.setChanged();
+        }
+        return stack.copyWithCount(stack.getCount() - n);
+    }
+
+    @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         if (amount <= 0) return ItemStack.EMPTY;
         int i = slot(slot);
