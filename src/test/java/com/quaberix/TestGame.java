@@ -64,6 +64,7 @@ public final class TestGame {
         player.moveTo(0.5, 64, 0.5, 0, 0);
         look(0, 0);
         host().client.player.getInventory().selected = 0;
+        host().client.tick(); // the client takes in the reset (its input handler sees slot 0) before the test acts
         PacketDistributor.sendToServer(new InputStatePayload(false, false));
         return player;
     }

@@ -35,13 +35,15 @@ public class ClientLevel extends Level {
     @Nullable
     @Override
     public Entity getEntity(int id) {
-        return clientRemoved.contains(id) ? null : super.getEntity(id);
+        // The client has its own player entity, as in the game; the other entities are the server's.
+        Entity local = net.minecraft.client.Minecraft.getInstance().player;
+        return clientRemoved.contains(id) ? null : local != null && local.getId() == id ? local : super.getEntity(id);
     }
 
     @Override
     public Iterable<Entity> getAllEntities() {
         List<Entity> out = new ArrayList<>();
-        for (Entity e : super.getAllEntities()) if (!clientRemoved.contains(e.getId())) out.add(e);
+        for (Entity e : super.getAllEntities()) if (!clientRemoved.contains(e.getId())) out.add(getEntity(e.getId()));
         return out;
     }
 

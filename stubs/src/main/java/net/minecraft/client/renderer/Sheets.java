@@ -7,6 +7,10 @@ public class Sheets {
     private Sheets() {
     }
 
+    public static RenderType translucentItemSheet() {
+        return RenderType.entityTranslucentCull(TextureAtlas.LOCATION_BLOCKS);
+    }
+
     public static RenderType cutoutBlockSheet() {
         return RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS);
     }

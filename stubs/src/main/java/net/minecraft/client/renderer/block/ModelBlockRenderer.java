@@ -26,7 +26,7 @@ public class ModelBlockRenderer {
         cube(poseStack.last(), consumer, LevelRenderer.getLightColor(level, pos), packedOverlay);
     }
 
-    static void cube(PoseStack.Pose pose, VertexConsumer consumer, int light, int overlay) {
+    public static void cube(PoseStack.Pose pose, VertexConsumer consumer, int light, int overlay) {
         Matrix4f m = pose.pose();
         for (Direction d : Direction.values()) {
             Vector3f n = new Vector3f(d.getStepX(), d.getStepY(), d.getStepZ());

@@ -15,13 +15,14 @@ import org.joml.Quaternionf;
 
 /**
  * Finds the renderer of an entity's type (made from the registered providers on first use). Types without a
- * registered renderer (vanilla mobs: no vanilla models here) get a renderer that draws nothing.
+ * registered renderer get one that draws nothing (living ones: a LivingEntityRenderer, their box as the model).
  */
 public class EntityRenderDispatcher {
     public Camera camera = new Camera();
     private final java.util.function.Supplier<EntityRendererProvider.Context> contextFactory;
     private Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> renderers;
     private EntityRenderer<Entity> fallback;
+    private LivingEntityRenderer<net.minecraft.world.entity.LivingEntity, ?> livingFallback;
 
     public EntityRenderDispatcher(java.util.function.Supplier<EntityRendererProvider.Context> contextFactory) {
         this.contextFactory = contextFactory;
@@ -37,13 +38,20 @@ public class EntityRenderDispatcher {
                 return TextureAtlas.LOCATION_BLOCKS;
             }
         };
+        livingFallback = new LivingEntityRenderer<>(context) {
+            @Override
+            public ResourceLocation getTextureLocation(net.minecraft.world.entity.LivingEntity entity) {
+                return ResourceLocation.withDefaultNamespace("textures/entity/" + net.minecraft.world.entity.EntityType.getKey(entity.getType()).getPath() + ".png");
+            }
+        };
     }
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (renderers == null) onResourceManagerReload();
         EntityRenderer<?> r = renderers.get(entity.getType());
-        return r != null ? (EntityRenderer<? super T>) r : fallback;
+        return r != null ? (EntityRenderer<? super T>) r : entity instanceof net.minecraft.world.entity.LivingEntity
+                ? (EntityRenderer<? super T>) (EntityRenderer<?>) livingFallback : fallback;
     }
 
     public Quaternionf cameraOrientation() {
