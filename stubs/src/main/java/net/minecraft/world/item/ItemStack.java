@@ -170,6 +170,16 @@ public final class ItemStack {
 
     public Component getHoverName() { return getItem().getName(this); }
 
+    /** The name, the item's lines, then what ItemTooltipEvent listeners add (as NeoForge posts it). */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, @org.jetbrains.annotations.Nullable
+            net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     // ---- data components ----
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) { return (T) components.get(type); }

@@ -389,7 +389,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void addAlwaysVisibleParticle(ParticleOptions options, double x, double y, double z, double vx, double vy, double vz) {
-        addParticle(options, x, y, z, vx, vy, vz);
+        record(particles, new Particle(options, x, y, z, vx, vy, vz, 0, 1));
     }
 
     // ================================================================ explosions
