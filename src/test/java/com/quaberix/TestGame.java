@@ -47,6 +47,7 @@ public final class TestGame {
      */
     public static ServerPlayer player() {
         ServerPlayer player = host().player;
+        fill(new BlockPos(-24, 56, -24), new BlockPos(24, 62, 24), Blocks.AIR.defaultBlockState());
         fill(new BlockPos(-24, 63, -24), new BlockPos(24, 63, 24), Blocks.STONE.defaultBlockState());
         fill(new BlockPos(-24, 64, -24), new BlockPos(24, 72, 24), Blocks.AIR.defaultBlockState());
         for (Entity e : level().getAllEntities()) {

@@ -15,6 +15,7 @@ import com.quaberix.client.hud.SentryHudLayer;
 import com.quaberix.client.hud.WeaponHudLayer;
 import com.quaberix.client.particle.EnergyParticle;
 import com.quaberix.client.render.BfgFireRenderer;
+import com.quaberix.client.render.BfgFireTint;
 import com.quaberix.client.render.EnergyProjectileRenderer;
 import com.quaberix.client.render.GravityAnomalyRenderer;
 import com.quaberix.client.render.MachineGeoRenderer;
@@ -34,8 +35,10 @@ import com.quaberix.storage.SafeSphere;
 import com.quaberix.weapon.WeaponItem;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
@@ -46,6 +49,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RenderLivingEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -100,6 +104,7 @@ public final class OAWClient {
         NeoForge.EVENT_BUS.addListener(ZapFx::postRender);
         NeoForge.EVENT_BUS.addListener(DeathFx::tick);
         NeoForge.EVENT_BUS.addListener(DeathFx::render);
+        NeoForge.EVENT_BUS.addListener((RenderLivingEvent.Pre<?, ?> event) -> renderOverlays(event));
         // Adds tooltip lines only for filled safe spheres. Missing "Blocks" or "Entities" keys
         // read as 0 through CompoundTag.getInt. The contents line always comes before the release
         // hint.
@@ -115,6 +120,23 @@ public final class OAWClient {
 
         // Uses NeoForge's generic config screen for this mod's entry in the mods list.
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+    }
+
+    private static boolean overlaid;
+
+    /** Draws a frozen or BFG-burning creature again through the frost overlay and the green fire tint. */
+    private static <T extends LivingEntity> void renderOverlays(RenderLivingEvent.Pre<T, ?> event) {
+        T entity = event.getEntity();
+        MultiBufferSource frost = FrostFx.wrap(event.getMultiBufferSource(), entity);
+        if (overlaid || frost == event.getMultiBufferSource() && !ConversionFx.isBurning(entity)) return;
+        event.setCanceled(true);
+        overlaid = true;
+        try {
+            event.getRenderer().render(entity, entity.getYRot(), event.getPartialTick(), event.getPoseStack(),
+                type -> BfgFireTint.wrap(frost.getBuffer(type), entity), event.getPackedLight());
+        } finally {
+            overlaid = false;
+        }
     }
 
     /**
