@@ -96,6 +96,17 @@ public final class TestGame {
         PacketDistributor.sendToServer(new InputStatePayload(attack, use));
     }
 
+    /** The client presses and releases the attack button. */
+    public static void click() {
+        input(true, false);
+        input(false, false);
+    }
+
+    /** The health {@code mob} has lost. */
+    public static float lost(LivingEntity mob) {
+        return mob.getMaxHealth() - mob.getHealth();
+    }
+
     /** The client sends a weapon action: 0 = reload (R), 1 = fire mode (V). */
     public static void action(int action) {
         PacketDistributor.sendToServer(new WeaponActionPayload(action));

@@ -1,7 +1,6 @@
 package com.quaberix.weapon;
 
 import static com.quaberix.TestGame.*;
-import static com.quaberix.weapon.ProjectileWeaponsTest.click;
 import static com.quaberix.weapon.WeaponSystemsTest.message;
 import static com.quaberix.weapon.WeaponSystemsTest.reloadTicks;
 import static org.junit.jupiter.api.Assertions.*;

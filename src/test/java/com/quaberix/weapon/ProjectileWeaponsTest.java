@@ -33,11 +33,6 @@ class ProjectileWeaponsTest {
         return n;
     }
 
-    static void click() {
-        input(true, false);
-        input(false, false);
-    }
-
     @Test
     void gaussFireModes() {
         ItemStack gun = filled(OAWItems.GAUSS_RIFLE);

@@ -18,22 +18,13 @@ import net.neoforged.neoforge.network.registration.LocalNetwork;
 import org.junit.jupiter.api.Test;
 
 class ArcCannonTest {
-    private static float lost(LivingEntity mob) {
-        return 500 - mob.getHealth();
-    }
-
-    private static void fire() {
-        input(true, false);
-        input(false, false);
-    }
-
     @Test
     void chainHopsToNearestInRangeWithFalloffAndZaps() {
         holding(filled(OAWItems.ARC_CANNON));
         LivingEntity a = zombie(0.5, 5.5, 500), b = zombie(3.5, 5.5, 500), c = zombie(3.5, 9.5, 500),
                 far = zombie(14.5, 9.5, 500);
         LocalNetwork.clearSent();
-        fire();
+        click();
         assertEquals(18.0, lost(a), 0.01);
         assertEquals(18.0 * 0.7, lost(b), 0.01);
         assertEquals(18.0 * 0.7 * 0.7, lost(c), 0.01);
@@ -48,7 +39,7 @@ class ArcCannonTest {
         LivingEntity a = zombie(0.5, 5.5, 500), hidden = zombie(0.5, 8.5, 500), seen = zombie(4.5, 5.5, 500);
         LivingEntity stand = spawn(EntityType.ARMOR_STAND, -1.5, 5.5);
         fill(new BlockPos(-1, 64, 7), new BlockPos(2, 67, 7), Blocks.STONE.defaultBlockState());
-        fire();
+        click();
         assertEquals(18.0, lost(a), 0.01);
         assertEquals(18.0 * 0.7, lost(seen), 0.01);
         assertEquals(0, lost(hidden));
@@ -60,7 +51,7 @@ class ArcCannonTest {
         holding(filled(OAWItems.ARC_CANNON));
         LivingEntity a = zombie(0.5, 5.5, 500), b = zombie(3.5, 5.5, 500);
         action(1);
-        fire();
+        click();
         assertEquals(18.0 * 1.5, lost(a), 0.01);
         assertEquals(0, lost(b));
     }
@@ -69,7 +60,7 @@ class ArcCannonTest {
     void teslaOverloadStunsInsteadOfZapping() {
         holding(withModules(filled(OAWItems.ARC_CANNON), OAWModifiers.TESLA_OVERLOAD));
         LivingEntity a = zombie(0.5, 5.5, 500), b = zombie(3.5, 5.5, 500);
-        fire();
+        click();
         assertTrue(a.hasEffect(OAWEffects.STUNNED) && b.hasEffect(OAWEffects.STUNNED));
         assertFalse(a.hasEffect(OAWEffects.ZAPPED));
         assertEquals(18.0 * 0.85, lost(b), 0.01);

@@ -22,10 +22,6 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class MassDriverTest {
-    private static float lost(LivingEntity mob) {
-        return 500 - mob.getHealth();
-    }
-
     /** The player turns to look at {@code at}. */
     private static void aim(Vec3 at) {
         Vec3 d = at.subtract(host().player.getEyePosition()).normalize();

@@ -17,21 +17,12 @@ import org.junit.jupiter.api.Test;
 class PhaseRifleTest {
     private static final BlockState STONE = Blocks.STONE.defaultBlockState();
 
-    private static float lost(LivingEntity mob) {
-        return 500 - mob.getHealth();
-    }
-
-    private static void fire() {
-        input(true, false);
-        input(false, false);
-    }
-
     @Test
     void shotPassesThroughBlocksLosingDamagePerBlock() {
         holding(filled(OAWItems.PHASE_RIFLE));
         fill(new BlockPos(0, 64, 3), new BlockPos(0, 66, 4), STONE);
         LivingEntity first = zombie(0.5, 6.5, 500), second = zombie(0.5, 8.5, 500);
-        fire();
+        click();
         assertEquals(10.8 * 0.93 * 0.93, lost(first), 0.01);
         assertEquals(0, lost(second));
         assertEquals(STONE, level().getBlockState(new BlockPos(0, 65, 3)));
@@ -44,12 +35,12 @@ class PhaseRifleTest {
         fill(new BlockPos(0, 64, -2), new BlockPos(0, 66, -18), STONE);
         level().setBlock(new BlockPos(-2, 65, 0), Blocks.BEDROCK.defaultBlockState(), 3);
         LivingEntity sixteen = zombie(0.5, 19.5, 500), seventeen = zombie(0.5, -20.5, 500), bedrock = zombie(-4.5, 0.5, 500);
-        fire();
+        click();
         assertEquals(10.8 * Math.pow(0.93, 16), lost(sixteen), 0.01);
         for (float yaw : new float[]{180, 90}) {
             ticks(7);
             look(yaw, 0);
-            fire();
+            click();
         }
         assertEquals(0, lost(seventeen));
         assertEquals(0, lost(bedrock));
@@ -76,12 +67,12 @@ class PhaseRifleTest {
         holding(withModules(filled(OAWItems.PHASE_RIFLE), OAWModifiers.DISRUPTOR));
         LivingEntity open = zombie(0.5, 4.5, 500), walled = zombie(-4.5, 0.5, 500);
         level().setBlock(new BlockPos(-2, 65, 0), STONE, 3);
-        fire();
+        click();
         assertEquals(10.8 * 0.75, lost(open), 0.01);
         assertTrue(open.hasEffect(OAWEffects.DISINTEGRATION));
         ticks(7);
         look(90, 0);
-        fire();
+        click();
         assertEquals(0, lost(walled));
     }
 }
