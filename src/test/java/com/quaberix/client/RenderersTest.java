@@ -78,6 +78,7 @@ class RenderersTest {
                 OAWEntities.SPATIAL_SPHERE, "[oaw_singularity x4, oaw_shockwave x4, oaw_orb x4, solid x216]",
                 OAWEntities.STASIS_FIELD, "[oaw_stasis_sphere x6656]", OAWEntities.WARP_PORTAL, "[oaw_portal x4, oaw_field x4]");
         expected.forEach((type, drawn) -> {
+            player();
             Entity e = type.get().create(level());
             e.moveTo(0.5, 64, 4.5, 0, 0);
             level().addFreshEntity(e);
