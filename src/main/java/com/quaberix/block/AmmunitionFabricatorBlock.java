@@ -45,10 +45,7 @@ public class AmmunitionFabricatorBlock extends MultiblockMachineBlock {
     }
 
     @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof MachineBlockEntity machine) {
-            Containers.dropContents(level, pos, machine);
-        }
-        super.onRemove(state, level, pos, newState, movedByPiston);
+    protected void dropContents(Level level, BlockPos pos, BlockEntity machine) {
+        Containers.dropContents(level, pos, (MachineBlockEntity) machine);
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -76,8 +77,12 @@ public abstract class MultiblockMachineBlock extends Block implements EntityBloc
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         // Assembling only changes a property; the teardown runs when the block itself goes.
         if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof MultiblockMachineController controller) {
+            dropContents(level, pos, (BlockEntity) controller);
             controller.onControllerBroken();
         }
         super.onRemove(state, level, pos, newState, movedByPiston);
     }
+
+    /** Spills what the machine holds when the block is broken. */
+    protected abstract void dropContents(Level level, BlockPos pos, BlockEntity machine);
 }

@@ -21,12 +21,10 @@ public class WeaponModificationStationBlock extends MultiblockMachineBlock {
     }
 
     @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+    protected void dropContents(Level level, BlockPos pos, BlockEntity machine) {
         // The module slots are copies of what the weapon carries, so only the weapon drops.
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof WeaponModificationStationBlockEntity station) {
-            Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), station.getWeapon());
-            station.clearWithoutDrops();
-        }
-        super.onRemove(state, level, pos, newState, movedByPiston);
+        WeaponModificationStationBlockEntity station = (WeaponModificationStationBlockEntity) machine;
+        Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), station.getWeapon());
+        station.clearWithoutDrops();
     }
 }
