@@ -23,7 +23,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -59,7 +58,8 @@ public final class Host {
     public final IEventBus modBus = BusBuilder.builder().build();
     public final List<ModContainer> containers = new ArrayList<>();
     public final List<Object> mods = new ArrayList<>();
-    public final RegisterEvents registered = new RegisterEvents();
+    /** The registry events posted, each keeping its registry. */
+    public final List<RegisterEvent> registered = new ArrayList<>();
     public MinecraftServer server;
     public ServerLevel level;
     public ServerPlayer player;
@@ -75,9 +75,6 @@ public final class Host {
     public RegisterClientReloadListenersEvent reloadListeners;
     public RegisterParticleProvidersEvent particleProviders;
     public RegisterColorHandlersEvent.Block blockColors;
-
-    /** The registry events posted, each keeping its registry. */
-    public static final class RegisterEvents extends ArrayList<RegisterEvent> { }
 
     private static ResourceKey<? extends Registry<?>> key(String path) {
         return ResourceKey.createRegistryKey(net.minecraft.resources.ResourceLocation.withDefaultNamespace(path));
