@@ -13,6 +13,7 @@ import com.quaberix.block.entity.AmmunitionFabricatorBlockEntity;
 import com.quaberix.block.menu.AmmunitionFabricatorMenu;
 import com.quaberix.registry.OAWItems;
 import com.quaberix.registry.OAWMenus;
+import com.quaberix.registry.OAWRecipes;
 
 import java.util.List;
 
@@ -114,6 +115,20 @@ class AmmunitionFabricatorTest {
         assertEquals(16, machine().getItem(3).getCount());
         assertEquals(100_000 - 80 * 64, energy().getAmount());
         assertEquals(2f, machine().getCoreQuality());
+    }
+
+    @Test
+    void eachRecipeFromDataMakesItsOwnResult() {
+        build(BlockContent.MACHINE_CORE_1);
+        AmmunitionFabricatorBlockEntity machine = machine();
+        for (var holder : level().getRecipeManager().getAllRecipesFor(OAWRecipes.AMMUNITION_FABRICATION.get())) {
+            for (int i = 0; i < 4; i++) machine.setItem(i, ItemStack.EMPTY);
+            var kinds = holder.value().getInputs().stream().map(in -> in.getItems()[0].getItem()).distinct().toList();
+            for (int i = 0; i < kinds.size(); i++) machine.setItem(i, new ItemStack(kinds.get(i), 8));
+            fill(100_000);
+            ticks(20 + holder.value().getTime());
+            assertEquals(holder.value().getResults().get(0).getItem(), machine.getItem(3).getItem(), holder.id().toString());
+        }
     }
 
     @Test

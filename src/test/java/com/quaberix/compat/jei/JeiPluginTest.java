@@ -32,11 +32,11 @@ class JeiPluginTest {
         OritechRecipe rods = recipes.stream().filter(r -> r.getResults().get(0).is(OAWItems.RAILGUN_ROD.get())).findFirst().orElseThrow();
         var category = jei.getCategory(OAWJeiPlugin.AMMUNITION_FABRICATION);
         var slots = jei.layout(category, rods).slots;
-        // The two iron ingots merge into one input slot showing 2.
-        assertEquals(List.of("2 iron_ingot", "1 copper_ingot", "1 redstone", "4 railgun_rod"), slots.stream()
+        // The two iron ingots merge into one input slot showing 2, as do the two copper ingots.
+        assertEquals(List.of("2 iron_ingot", "2 copper_ingot", "4 railgun_rod"), slots.stream()
                 .map(s -> s.ingredients.get(0).getCount() + " " + s.ingredients.get(0).getItem().toString().replaceAll(".*:", ""))
                 .toList());
-        assertEquals(RecipeIngredientRole.OUTPUT, slots.get(3).role);
+        assertEquals(RecipeIngredientRole.OUTPUT, slots.get(2).role);
         GuiGraphics g = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
         category.draw(rods, null, g, 0, 0);
         assertEquals(List.of("8.0 s", "10240 RF"), g.texts().stream().map(GuiGraphics.Text::text).toList());
