@@ -192,6 +192,9 @@ class WeaponSystemsTest {
         assertEquals(100 + 40 / 3.0, FireRateSystem.nextFire(gun), 1e-9);
         FireRateSystem.onFired(gun, stats, 200);
         assertEquals(200 + 20 / 3.0, FireRateSystem.nextFire(gun), 1e-9, "reset after a pause");
+        FireRateSystem.onFired(gun, stats, 213);
+        assertFalse(FireRateSystem.isReady(gun, 214), "a shot 6 ticks late counts its interval from then");
+        assertTrue(FireRateSystem.isReady(gun, 220));
     }
 
     @Test

@@ -26,9 +26,9 @@ public final class FireRateSystem {
     public static void onFired(ItemStack stack, WeaponStats stats, long now) {
         double interval = stats.fireIntervalTicks();
         double next = nextFire(stack);
-        // Preserve fractional-tick cadence instead of snapping to whole ticks, while
-        // still resetting after long pauses.
-        double base = next > now - interval ? next : now;
+        // Preserve fractional-tick cadence instead of snapping to whole ticks when the shot
+        // comes in the tick the weapon became ready; a later shot resets it.
+        double base = next > now - 1 ? next : now;
         stack.set(OAWComponents.NEXT_FIRE.get(), base + interval);
     }
 
