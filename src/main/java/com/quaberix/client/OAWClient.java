@@ -15,7 +15,6 @@ import com.quaberix.client.hud.SentryHudLayer;
 import com.quaberix.client.hud.WeaponHudLayer;
 import com.quaberix.client.particle.EnergyParticle;
 import com.quaberix.client.render.BfgFireRenderer;
-import com.quaberix.client.render.BfgFireTint;
 import com.quaberix.client.render.EnergyProjectileRenderer;
 import com.quaberix.client.render.GravityAnomalyRenderer;
 import com.quaberix.client.render.MachineGeoRenderer;
@@ -124,16 +123,16 @@ public final class OAWClient {
 
     private static boolean overlaid;
 
-    /** Draws a frozen or BFG-burning creature again through the frost overlay and the green fire tint. */
+    /** Draws a frozen creature again through the frost overlay. */
     private static <T extends LivingEntity> void renderOverlays(RenderLivingEvent.Pre<T, ?> event) {
         T entity = event.getEntity();
         MultiBufferSource frost = FrostFx.wrap(event.getMultiBufferSource(), entity);
-        if (overlaid || frost == event.getMultiBufferSource() && !ConversionFx.isBurning(entity)) return;
+        if (overlaid || frost == event.getMultiBufferSource()) return;
         event.setCanceled(true);
         overlaid = true;
         try {
             event.getRenderer().render(entity, entity.getYRot(), event.getPartialTick(), event.getPoseStack(),
-                type -> BfgFireTint.wrap(frost.getBuffer(type), entity), event.getPackedLight());
+                frost, event.getPackedLight());
         } finally {
             overlaid = false;
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.quaberix.block.MultiblockMachineBlock;
 import com.quaberix.entity.SentryTurretEntity;
 import com.quaberix.registry.OAWBlocks;
@@ -26,9 +27,11 @@ import rearth.oritech.init.ItemContent;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.Sheets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -55,6 +58,32 @@ class RenderersTest {
         var src = buffers();
         Minecraft.getInstance().getEntityRenderDispatcher().render(e, 0, 0, 0, 0, 0.5f, new PoseStack(), src, 0xF000F0);
         return drawn(src);
+    }
+
+    /** Draws e with the flame's consumer passed through the flame mixin's handler, as its injection would: each batch's vertex colours. */
+    static Map<String, Set<Integer>> drawWithFlameHook(Entity e) throws Exception {
+        Class<?> mixin = Class.forName("com.quaberix.mixin.EntityRenderDispatcherMixin");
+        var ctor = mixin.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        Object hooks = ctor.newInstance();
+        var hook = mixin.getDeclaredMethod("oaw$bfgFlame", VertexConsumer.class, PoseStack.class, MultiBufferSource.class, Entity.class);
+        hook.setAccessible(true);
+        var src = buffers();
+        PoseStack pose = new PoseStack();
+        MultiBufferSource hooked = type -> {
+            if (type != Sheets.cutoutBlockSheet()) return src.getBuffer(type);
+            try {
+                return (VertexConsumer) hook.invoke(hooks, src.getBuffer(type), pose, src, e);
+            } catch (ReflectiveOperationException x) {
+                throw new IllegalStateException(x);
+            }
+        };
+        Minecraft.getInstance().getEntityRenderDispatcher().render(e, 0, 0, 0, 0, 0.5f, pose, hooked, 0xF000F0);
+        src.endBatch();
+        Map<String, Set<Integer>> colours = new java.util.HashMap<>();
+        for (var d : src.draws()) colours.computeIfAbsent(d.type().toString().replaceAll("RenderType\\[|:.*", ""),
+                k -> new java.util.HashSet<>()).addAll(d.mesh().vertices().stream().map(v -> v.color).toList());
+        return colours;
     }
 
     static List<String> draw(BlockPos pos) {
@@ -128,9 +157,11 @@ class RenderersTest {
         player();
         var zombie = zombie(0.5, 4.5, 20);
         ClientFxTest.send(new ConditionPayload(zombie.getId(), ConditionPayload.BURNING, 40));
-        assertEquals(List.of("entity_cutout_no_cull x24"), draw(zombie));
-        var mesh = Minecraft.getInstance().renderBuffers().bufferSource().draws().get(0).mesh();
-        assertEquals(0xFF72FF02, mesh.vertices().get(0).color, "BFG fire tints the burning creature");
+        assertEquals(Map.of("entity_cutout_no_cull", Set.of(-1), "entity_cutout", Set.of(0xFF72FF02)), drawWithFlameHook(zombie),
+                "BFG fire tints the flame, not the creature");
+        var burning = zombie(2.5, 4.5, 20);
+        burning.setRemainingFireTicks(100);
+        assertEquals(Map.of("entity_cutout_no_cull", Set.of(-1), "entity_cutout", Set.of(-1)), drawWithFlameHook(burning));
         // The client's own view of a creature (the stand-in's client level shares the server's entity objects).
         var seen = net.minecraft.world.entity.EntityType.ZOMBIE.create(Minecraft.getInstance().level);
         ClientFxTest.send(new ConditionPayload(seen.getId(), ConditionPayload.FROZEN, 40));
@@ -140,7 +171,7 @@ class RenderersTest {
         assertTrue(RenderSystem.calls().contains("setShader oaw:death"), "frost pass drawn");
         assertEquals(1f, ((com.mojang.blaze3d.shaders.Uniform) OAWShaders.death.safeGetUniform("Progress")).floatValues()[0]);
 
-        assertTrue(new String(getClass().getResourceAsStream("/oaw.mixins.json").readAllBytes()).contains("\"client\":[\"ItemRendererMixin\"]"));
+        assertTrue(new String(getClass().getResourceAsStream("/oaw.mixins.json").readAllBytes()).contains("\"client\":[\"ItemRendererMixin\",\"EntityRenderDispatcherMixin\"]"));
         Class<?> mixin = Class.forName("com.quaberix.mixin.ItemRendererMixin");
         var ctor = mixin.getDeclaredConstructor();
         ctor.setAccessible(true);

@@ -2,11 +2,14 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.Map;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -66,8 +69,26 @@ public class EntityRenderDispatcher {
         poseStack.translate(x, y, z);
         try {
             renderer.render(entity, rotationYaw, partialTick, poseStack, buffers, packedLight);
+            if (entity.isOnFire() && !entity.isSpectator()) renderFlame(poseStack, buffers, entity, cameraOrientation());
         } finally {
             poseStack.popPose();
         }
+    }
+
+    /** The flame on a burning entity: white quads facing the camera up its height, all through one consumer. */
+    private void renderFlame(PoseStack poseStack, MultiBufferSource buffers, Entity entity, Quaternionf rotation) {
+        VertexConsumer consumer = buffers.getBuffer(Sheets.cutoutBlockSheet());
+        float w = Math.max(0.25F, entity.getBbWidth() * 0.7F);
+        poseStack.pushPose();
+        poseStack.mulPose(rotation);
+        PoseStack.Pose pose = poseStack.last();
+        for (float y = 0; y < entity.getBbHeight(); y += 2 * w) {
+            for (int k = 0; k < 4; k++) {
+                consumer.addVertex(pose, k == 1 || k == 2 ? w : -w, k >= 2 ? y + 2 * w : y, 0).setColor(-1)
+                        .setUv(k == 1 || k == 2 ? 1 : 0, k >= 2 ? 0 : 1).setOverlay(OverlayTexture.NO_OVERLAY)
+                        .setLight(0xF000F0).setNormal(pose, 0, 1, 0);
+            }
+        }
+        poseStack.popPose();
     }
 }
