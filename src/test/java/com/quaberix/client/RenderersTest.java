@@ -31,6 +31,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -47,11 +48,22 @@ class RenderersTest {
         return src;
     }
 
+    /** A render type's name, without its texture. */
+    static String name(RenderType type) {
+        return type.toString().replaceAll("RenderType\\[|:.*", "");
+    }
+
     /** The drawn batches as "type name x vertex count". */
     static List<String> drawn(MultiBufferSource.BufferSource src) {
         src.endBatch();
-        return src.draws().stream().map(d -> d.type().toString().replaceAll("RenderType\\[|:.*", "")
-                + " x" + d.mesh().vertices().size()).toList();
+        return src.draws().stream().map(d -> name(d.type()) + " x" + d.mesh().vertices().size()).toList();
+    }
+
+    /** An instance of a mixin class, whose handlers the tests call as the injections would (no mixin runtime here). */
+    static Object hooks(Class<?> mixin) throws ReflectiveOperationException {
+        var ctor = mixin.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        return ctor.newInstance();
     }
 
     static List<String> draw(Entity e) {
@@ -63,9 +75,7 @@ class RenderersTest {
     /** Draws e with the flame's consumer passed through the flame mixin's handler, as its injection would: each batch's vertex colours. */
     static Map<String, Set<Integer>> drawWithFlameHook(Entity e) throws Exception {
         Class<?> mixin = Class.forName("com.quaberix.mixin.EntityRenderDispatcherMixin");
-        var ctor = mixin.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Object hooks = ctor.newInstance();
+        Object hooks = hooks(mixin);
         var hook = mixin.getDeclaredMethod("oaw$bfgFlame", VertexConsumer.class, PoseStack.class, MultiBufferSource.class, Entity.class);
         hook.setAccessible(true);
         var src = buffers();
@@ -81,8 +91,7 @@ class RenderersTest {
         Minecraft.getInstance().getEntityRenderDispatcher().render(e, 0, 0, 0, 0, 0.5f, pose, hooked, 0xF000F0);
         src.endBatch();
         Map<String, Set<Integer>> colours = new java.util.HashMap<>();
-        for (var d : src.draws()) colours.computeIfAbsent(d.type().toString().replaceAll("RenderType\\[|:.*", ""),
-                k -> new java.util.HashSet<>()).addAll(d.mesh().vertices().stream().map(v -> v.color).toList());
+        for (var d : src.draws()) colours.computeIfAbsent(name(d.type()), k -> new java.util.HashSet<>()).addAll(d.mesh().vertices().stream().map(v -> v.color).toList());
         return colours;
     }
 
@@ -173,9 +182,7 @@ class RenderersTest {
 
         assertTrue(new String(getClass().getResourceAsStream("/oaw.mixins.json").readAllBytes()).contains("\"client\":[\"ItemRendererMixin\",\"EntityRenderDispatcherMixin\"]"));
         Class<?> mixin = Class.forName("com.quaberix.mixin.ItemRendererMixin");
-        var ctor = mixin.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Object hooks = ctor.newInstance();
+        Object hooks = hooks(mixin);
         var pink = mixin.getDeclaredMethod("oaw$pinkModule", MultiBufferSource.class, ItemStack.class);
         pink.setAccessible(true);
         ItemStack module = OAWItems.MODIFIERS.stream().filter(m -> m.get().modifier() == OAWModifiers.TERRAIN_SAFEGUARD)
