@@ -272,7 +272,9 @@ public class SpatialSphereEntity extends Entity {
                     // Only the first 32 entities appear in the diorama, but every saved entity is
                     // stored and restored.
                     if (dioramaEntities.size() < 32) dioramaEntities.add(mini);
-                    e.discard();
+                    // Riders were saved into the vehicle's tag, so they leave with it; players are
+                    // never saved and stay.
+                    e.getPassengersAndSelf().filter(saved -> !(saved instanceof Player)).toList().forEach(Entity::discard);
                 }
             }
         CompoundTag sync = new CompoundTag();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quaberix.OAWMod;
 import com.quaberix.TestGame;
 import com.quaberix.block.entity.AmmunitionFabricatorBlockEntity;
 import com.quaberix.block.menu.AmmunitionFabricatorMenu;
@@ -26,6 +27,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -38,6 +41,7 @@ import org.junit.jupiter.api.Test;
 import rearth.oritech.api.energy.EnergyApi;
 import rearth.oritech.block.MachineCoreBlock;
 import rearth.oritech.init.BlockContent;
+import rearth.oritech.init.recipes.OritechRecipe;
 
 class AmmunitionFabricatorTest {
     static final BlockPos POS = new BlockPos(0, 64, 3);
@@ -154,6 +158,22 @@ class AmmunitionFabricatorTest {
         assertEquals(64, machine.getItem(3).getCount());
         assertEquals(1, machine.getItem(2).getCount());
         assertTrue(machine.getItem(0).isEmpty() && machine.getItem(1).isEmpty());
+
+        // A data pack recipe of two different results waits too: the one output slot cannot hold both.
+        var recipes = level().getRecipeManager();
+        var loaded = List.copyOf(recipes.getRecipes());
+        recipes.replaceRecipes(List.of(new RecipeHolder<>(OAWMod.id("two_results"), new OritechRecipe(20,
+                List.of(Ingredient.of(Items.GOLD_INGOT)), List.of(new ItemStack(OAWItems.FERROMAGNETIC_ROUND.get(), 16),
+                new ItemStack(OAWItems.RAILGUN_ROD.get(), 4)), OAWRecipes.AMMUNITION_FABRICATION.get()))));
+        try {
+            machine.setItem(3, ItemStack.EMPTY);
+            machine.setItem(0, new ItemStack(Items.GOLD_INGOT));
+            ticks(40);
+            assertEquals(1, machine.getItem(0).getCount());
+            assertTrue(machine.getItem(3).isEmpty());
+        } finally {
+            recipes.replaceRecipes(loaded);
+        }
     }
 
     @Test

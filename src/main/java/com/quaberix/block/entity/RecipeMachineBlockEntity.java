@@ -195,19 +195,23 @@ public abstract class RecipeMachineBlockEntity extends MachineBlockEntity {
     }
 
     private boolean canOutput(List<ItemStack> results) {
-        // A recipe with no results can always finish.
-        if (results.isEmpty()) {
-            return true;
+        // A recipe with no results can always finish. Every result goes into the one output slot
+        // in turn, so results of different items block the craft.
+        ItemStack out = items.get(outputSlot()).copy();
+        for (ItemStack result : results) {
+            if (out.isEmpty()) {
+                out = result.copy();
+                continue;
+            }
+            // For example, 60 in the slot plus a result of 8 with a max of 64 gives 68, so the
+            // craft is blocked.
+            if (!ItemStack.isSameItemSameComponents(out, result)
+                    || out.getCount() + result.getCount() > out.getMaxStackSize()) {
+                return false;
+            }
+            out.grow(result.getCount());
         }
-        ItemStack out = items.get(outputSlot());
-        ItemStack result = results.get(0);
-        if (out.isEmpty()) {
-            return true;
-        }
-        // For example, 60 in the slot plus a result of 8 with a max of 64 gives 68, so the craft
-        // is blocked.
-        return ItemStack.isSameItemSameComponents(out, result)
-                && out.getCount() + result.getCount() <= out.getMaxStackSize();
+        return true;
     }
 
     private void insertOutput(ItemStack result) {

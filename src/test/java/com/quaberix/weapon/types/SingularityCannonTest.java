@@ -126,7 +126,9 @@ class SingularityCannonTest {
         level().setBlock(bedrock, Blocks.BEDROCK.defaultBlockState(), 3);
         level().setBlock(water, Blocks.WATER.defaultBlockState(), 3);
         level().setBlock(station, OAWBlocks.WEAPON_MODIFICATION_STATION.get().defaultBlockState(), 3);
+        LivingEntity rider = zombie(-1.5, 5.5, 20);
         LivingEntity mob = zombie(-1.5, 5.5, 20);
+        rider.startRiding(mob);
         ItemEntity item = new ItemEntity(level(), 0.5, 64, 5.5, new ItemStack(Items.IRON_INGOT));
         level().addFreshEntity(item);
         level().addFreshEntity(SpatialSphereEntity.create(level(), owner, new Vec3(0.5, 64.5, 3.5), 3, 40));
@@ -135,11 +137,12 @@ class SingularityCannonTest {
         assertTrue(level().getBlockState(bedrock).is(Blocks.BEDROCK));
         assertTrue(level().getBlockState(water).is(Blocks.WATER));
         assertTrue(level().getBlockState(station).is(OAWBlocks.WEAPON_MODIFICATION_STATION.get()));
-        assertTrue(mob.isRemoved() && item.isRemoved());
+        assertTrue(mob.isRemoved() && item.isRemoved() && rider.isRemoved());
         ticks(40);
         assertTrue(spheres().isEmpty());
         assertTrue(level().getBlockState(dirt).is(Blocks.DIRT));
         assertNotNull(level().getEntity(mob.getUUID()));
+        assertSame(level().getEntity(mob.getUUID()), level().getEntity(rider.getUUID()).getVehicle());
         assertNotNull(level().getEntity(item.getUUID()));
     }
 

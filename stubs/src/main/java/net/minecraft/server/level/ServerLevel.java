@@ -87,8 +87,12 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** Adds the entity unless one with its UUID is already here (passengers are not modelled). */
-    public boolean tryAddFreshEntityWithPassengers(Entity entity) { return addFreshEntity(entity); }
+    /** Adds the entity with its riders unless one of their UUIDs is already here. */
+    public boolean tryAddFreshEntityWithPassengers(Entity entity) {
+        if (entity.getPassengersAndSelf().anyMatch(e -> getEntity(e.getUUID()) != null)) return false;
+        entity.getPassengersAndSelf().forEach(this::addFreshEntity);
+        return true;
+    }
 
     /** Records the particles a real server would send to nearby players; returns the number of players in the level. */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,

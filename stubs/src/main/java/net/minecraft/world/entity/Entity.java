@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -71,6 +72,8 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean noGravity, invulnerable, glowingTag, silent;
     @Nullable private RemovalReason removalReason;
     @Nullable private CompoundTag persistentData;
+    @Nullable private Entity vehicle;
+    private List<Entity> passengers = List.of();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -354,12 +357,36 @@ public abstract class Entity implements SyncedDataHolder {
 
     // ---- life ----
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
+    /** A destroyed entity leaves its vehicle, and its riders leave it. */
+    public void remove(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+        if (reason.shouldDestroy()) stopRiding();
+        passengers.forEach(Entity::stopRiding);
+    }
     public boolean isRemoved() { return removalReason != null; }
     public @Nullable RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isSpectator() { return false; }
-    public boolean isPassenger() { return false; }
+    public boolean isPassenger() { return vehicle != null; }
+
+    // ---- riding (the rider list is replaced on each change, so a walk over it survives a dismount) ----
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this || this.vehicle != null) return false;
+        this.vehicle = vehicle;
+        vehicle.passengers = Stream.concat(vehicle.passengers.stream(), Stream.of(this)).toList();
+        return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle == null) return;
+        vehicle.passengers = vehicle.passengers.stream().filter(p -> p != this).toList();
+        vehicle = null;
+    }
+
+    public @Nullable Entity getVehicle() { return vehicle; }
+    public List<Entity> getPassengers() { return passengers; }
+    /** Every rider, riders' riders first, then this entity. */
+    public Stream<Entity> getPassengersAndSelf() { return Stream.concat(passengers.stream().flatMap(Entity::getPassengersAndSelf), Stream.of(this)); }
 
     // ---- interaction ----
     public boolean isPickable() { return false; }
@@ -433,6 +460,12 @@ public abstract class Entity implements SyncedDataHolder {
         if (silent) tag.putBoolean("Silent", true);
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
+        ListTag riders = new ListTag();
+        for (Entity p : passengers) {
+            CompoundTag rider = new CompoundTag();
+            if (p.saveAsPassenger(rider)) riders.add(rider);
+        }
+        if (!riders.isEmpty()) tag.put("Passengers", riders);
         return tag;
     }
 

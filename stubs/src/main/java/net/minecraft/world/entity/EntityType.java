@@ -22,6 +22,8 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -86,9 +88,15 @@ public class EntityType<T extends Entity> {
         return by(tag).map(type -> type.create(level)).map(e -> { e.load(tag); return e; });
     }
 
-    /** Loads a saved entity; the function may adjust or replace it (null drops it). Riders are not kept by this stand-in. */
+    /** Loads a saved entity and its riders; the function may adjust or replace each (null drops it). */
     public static @Nullable Entity loadEntityRecursive(CompoundTag tag, Level level, Function<Entity, Entity> function) {
-        return create(tag, level).map(function).orElse(null);
+        Entity vehicle = create(tag, level).map(function).orElse(null);
+        ListTag riders = tag.getList("Passengers", Tag.TAG_COMPOUND);
+        for (int i = 0; vehicle != null && i < riders.size(); i++) {
+            Entity rider = loadEntityRecursive(riders.getCompound(i), level, function);
+            if (rider != null) rider.startRiding(vehicle);
+        }
+        return vehicle;
     }
 
     public @Nullable T create(Level level) { return factory == null ? null : factory.create(this, level); }

@@ -4,6 +4,7 @@ package net.minecraft.world.item.crafting;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,14 @@ public class RecipeManager {
 
     private static void add(Map<RecipeType<?>, List<RecipeHolder<?>>> map, RecipeHolder<?> holder) {
         map.computeIfAbsent(holder.value().getType(), t -> new ArrayList<>()).add(holder);
+    }
+
+    public Collection<RecipeHolder<?>> getRecipes() { return recipes().values().stream().flatMap(List::stream).toList(); }
+
+    /** Puts these recipes in place of all loaded ones, as a data pack reload does. */
+    public synchronized void replaceRecipes(Iterable<RecipeHolder<?>> holders) {
+        byType = new LinkedHashMap<>();
+        holders.forEach(holder -> add(byType, holder));
     }
 
     @SuppressWarnings("unchecked")
