@@ -186,6 +186,7 @@ public class StasisFieldEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         this.entityData.set(RADIUS, tag.getFloat("Radius"));
         this.lifetime = tag.getInt("Lifetime");
+        this.tickCount = tag.getInt("Age");
         if (tag.hasUUID("Owner")) this.ownerId = tag.getUUID("Owner");
     }
 
@@ -193,6 +194,7 @@ public class StasisFieldEntity extends Entity {
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Radius", getRadius());
         tag.putInt("Lifetime", this.lifetime);
+        tag.putInt("Age", this.tickCount);
         if (this.ownerId != null) tag.putUUID("Owner", this.ownerId);
     }
 

@@ -74,9 +74,14 @@ public final class OAWShaders {
 	 * There are three independent try blocks. An IOException stops only the rest of its own group;
 	 * shaders registered earlier in that group stay registered. The shadersActive flag is only
 	 * re-evaluated from the gravity_sphere callback, so if the core group fails before that point,
-	 * register() leaves the flag untouched.
+	 * the flag stays false.
 	 */
 	public static void register(RegisterShadersEvent event) {
+		// A reload starts from nothing, so no shader of the previous load, already released, is kept.
+		energyBeam = energyOrb = shockwave = singularity = flare = reticle = energyField = portal = crystal
+				= stasisSphere = gravitySphere = death = freeze = portalCore = disruptorShard = bfgFire
+				= bfgFireBlock = bfgFireScreen = phaseGlow = moduleTint = null;
+		ready();
 		try {
 			// These use the entity vertex format, so they must be drawn with entity-style vertex
 			// data.

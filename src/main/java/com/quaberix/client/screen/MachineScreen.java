@@ -122,7 +122,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
         int ey = topPos + 17;
         // The hover box covers the bar plus its 1 px frame. Over the bar, the energy tooltip
         // replaces the normal slot tooltip instead of stacking with it.
-        if (showEnergy() && mouseX >= ex - 1 && mouseX <= ex + 9 && mouseY >= ey - 1 && mouseY <= ey + 55) {
+        if (showEnergy() && mouseX >= ex - 1 && mouseX < ex + 9 && mouseY >= ey - 1 && mouseY < ey + 55) {
             g.renderTooltip(font, Component.translatable("gui.oaw.energy", menu.getEnergy(), menu.getCapacity()),
                     mouseX, mouseY);
         } else {

@@ -82,6 +82,7 @@ public final class MassAlteration {
         // The owner is kept only as an entity id. smash looks it up later, and it may be gone by
         // then.
         if (owner != null) data.putInt(OWNER, owner.getId());
+        else data.remove(OWNER);
 
         AttributeInstance gravity = target.getAttribute(Attributes.GRAVITY);
         Vec3 v = target.getDeltaMovement();
