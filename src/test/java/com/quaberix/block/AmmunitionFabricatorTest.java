@@ -161,7 +161,7 @@ class AmmunitionFabricatorTest {
 
         // A data pack recipe of two different results waits too: the one output slot cannot hold both.
         var recipes = level().getRecipeManager();
-        var loaded = List.copyOf(recipes.getRecipes());
+        var loaded = recipes.getRecipes();
         recipes.replaceRecipes(List.of(new RecipeHolder<>(OAWMod.id("two_results"), new OritechRecipe(20,
                 List.of(Ingredient.of(Items.GOLD_INGOT)), List.of(new ItemStack(OAWItems.FERROMAGNETIC_ROUND.get(), 16),
                 new ItemStack(OAWItems.RAILGUN_ROD.get(), 4)), OAWRecipes.AMMUNITION_FABRICATION.get()))));

@@ -384,7 +384,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public @Nullable Entity getVehicle() { return vehicle; }
-    public List<Entity> getPassengers() { return passengers; }
     /** Every rider, riders' riders first, then this entity. */
     public Stream<Entity> getPassengersAndSelf() { return Stream.concat(passengers.stream().flatMap(Entity::getPassengersAndSelf), Stream.of(this)); }
 
