@@ -9,6 +9,7 @@ import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponStats;
 import com.quaberix.weapon.WeaponType;
@@ -26,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class AntimatterLauncherItem extends WeaponItem {
     public AntimatterLauncherItem(Item.Properties p) {
-        super(p, OAWConfig.ANTIMATTER_LAUNCHER, WeaponType.ENERGY, 0xFFFF8A1E, List.of(FireMode.IMPACT), null);
+        super(p, OAWConfig.ANTIMATTER_LAUNCHER, WeaponType.ENERGY, WeaponColors.ANTIMATTER_LAUNCHER, List.of(FireMode.IMPACT), null);
     }
     @Override protected void shoot(ServerPlayer p, ItemStack s, WeaponStats st, FireMode m, boolean aim) {
         Vec3 direction = WeaponRaycast.direction(p, spread(st, aim), p.getRandom());

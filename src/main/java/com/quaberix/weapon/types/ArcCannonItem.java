@@ -13,6 +13,7 @@ import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponServerHandler;
 import com.quaberix.weapon.WeaponStats;
@@ -39,7 +40,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class ArcCannonItem extends WeaponItem {
-    public ArcCannonItem(Item.Properties p) { super(p, OAWConfig.ARC_CANNON, WeaponType.ENERGY, 0xFF35E6FF, List.of(FireMode.CHAIN, FireMode.FOCUS), null); }
+    public ArcCannonItem(Item.Properties p) { super(p, OAWConfig.ARC_CANNON, WeaponType.ENERGY, WeaponColors.ARC_CANNON, List.of(FireMode.CHAIN, FireMode.FOCUS), null); }
     /**
      * Armor stands and entities owned by the shooter are never valid targets. Everything else is
      * left to DamageSystem.canDamage.

@@ -10,6 +10,7 @@ import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponStats;
 import com.quaberix.weapon.WeaponType;
@@ -25,7 +26,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class GaussRifleItem extends WeaponItem {
-    public GaussRifleItem(Item.Properties p) { super(p, OAWConfig.GAUSS_RIFLE, WeaponType.KINETIC, 0xFF39FF6A, List.of(FireMode.SEMI, FireMode.BURST, FireMode.AUTO), OAWItems.FERROMAGNETIC_ROUND); }
+    public GaussRifleItem(Item.Properties p) { super(p, OAWConfig.GAUSS_RIFLE, WeaponType.KINETIC, WeaponColors.GAUSS_RIFLE, List.of(FireMode.SEMI, FireMode.BURST, FireMode.AUTO), OAWItems.FERROMAGNETIC_ROUND); }
     @Override protected void shoot(ServerPlayer p, ItemStack s, WeaponStats st, FireMode m, boolean aim) {
         // The micro-missile modifier replaces the normal shot entirely.
         if (ModifierSystem.has(s, OAWModifiers.MICRO_MISSILE)) {

@@ -14,6 +14,7 @@ import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponServerHandler;
 import com.quaberix.weapon.WeaponStats;
@@ -48,7 +49,7 @@ import net.minecraft.world.phys.Vec3;
 public class GravityCannonItem extends WeaponItem {
 
     public GravityCannonItem(Item.Properties properties) {
-        super(properties, OAWConfig.GRAVITY_CANNON, WeaponType.ENERGY, 0xFF5A1E8C,
+        super(properties, OAWConfig.GRAVITY_CANNON, WeaponType.ENERGY, WeaponColors.GRAVITY_CANNON,
                 List.of(FireMode.REPULSOR, FireMode.SINGULARITY), null);
     }
 

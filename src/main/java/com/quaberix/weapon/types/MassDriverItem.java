@@ -12,6 +12,7 @@ import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponStats;
 import com.quaberix.weapon.WeaponType;
@@ -44,7 +45,7 @@ public class MassDriverItem extends WeaponItem {
     public MassDriverItem(Item.Properties properties) {
         // Both modes are listed, but each button fires its own mode directly, so the stored fire
         // mode is never what picks LIGHT or HEAVY.
-        super(properties, OAWConfig.MASS_DRIVER, WeaponType.ENERGY, 0xFF2EC4B6, List.of(FireMode.HEAVY, FireMode.LIGHT), null);
+        super(properties, OAWConfig.MASS_DRIVER, WeaponType.ENERGY, WeaponColors.MASS_DRIVER, List.of(FireMode.HEAVY, FireMode.LIGHT), null);
     }
 
     @Override

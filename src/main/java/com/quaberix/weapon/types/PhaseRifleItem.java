@@ -6,6 +6,7 @@ import com.quaberix.registry.OAWItems;
 import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponStats;
 import com.quaberix.weapon.WeaponType;
@@ -29,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class PhaseRifleItem extends WeaponItem {
     public PhaseRifleItem(Item.Properties properties) {
-        super(properties, OAWConfig.PHASE_RIFLE, WeaponType.KINETIC, 0xFFB98CFF,
+        super(properties, OAWConfig.PHASE_RIFLE, WeaponType.KINETIC, WeaponColors.PHASE_RIFLE,
                 List.of(FireMode.SEMI, FireMode.AUTO, FireMode.CHARGED), OAWItems.PHASE_ROUND);
     }
 

@@ -7,6 +7,7 @@ import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponStats;
 import com.quaberix.weapon.WeaponType;
@@ -24,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class PlasmaRifleItem extends WeaponItem {
     public PlasmaRifleItem(Item.Properties properties) {
-        super(properties, OAWConfig.PLASMA_RIFLE, WeaponType.ENERGY, 0xFFB04DFF, List.of(FireMode.AUTO, FireMode.BURST), null);
+        super(properties, OAWConfig.PLASMA_RIFLE, WeaponType.ENERGY, WeaponColors.PLASMA_RIFLE, List.of(FireMode.AUTO, FireMode.BURST), null);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponServerHandler;
 import com.quaberix.weapon.WeaponStats;
@@ -53,7 +54,7 @@ public class RailgunItem extends WeaponItem {
                 properties,
                 OAWConfig.RAILGUN,
                 WeaponType.KINETIC,
-                0xFF4FC8FF,
+                WeaponColors.RAILGUN,
                 java.util.List.of(FireMode.CHARGED),
                 OAWItems.RAILGUN_ROD);
     }

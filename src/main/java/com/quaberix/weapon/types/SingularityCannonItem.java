@@ -14,6 +14,7 @@ import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.SingularityMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponServerHandler;
 import com.quaberix.weapon.WeaponStats;
@@ -45,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
 public class SingularityCannonItem extends WeaponItem {
     public SingularityCannonItem(Properties properties) {
         super(
-                properties, OAWConfig.SINGULARITY_CANNON, WeaponType.ENERGY, 0xFF3048FF,
+                properties, OAWConfig.SINGULARITY_CANNON, WeaponType.ENERGY, WeaponColors.SINGULARITY_CANNON,
                 List.of(FireMode.ABSORB, FireMode.ABSORB_DOUBLE, FireMode.ABSORB_TRIPLE),
                 null);
     }
@@ -273,7 +274,7 @@ public class SingularityCannonItem extends WeaponItem {
         Vec3 end = eye.add(player.getViewVector(1.0F).scale(s.range()));
         BlockHitResult hit = WeaponRaycast.clipBlocks(player.level(), eye, end, player);
         // Portal B is orange and fires with a lower sound pitch. Portal A is blue.
-        int color = b ? 0xFF8A2A : 0x42A5FF;
+        int color = b ? WarpPortalEntity.COLOR_B : WarpPortalEntity.COLOR_A;
         // Only a solid block surface can hold a portal.
         if (hit.getType() != HitResult.Type.BLOCK) {
             message(player, Component.translatable("message.oaw.no_surface"));

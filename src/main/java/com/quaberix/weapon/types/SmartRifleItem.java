@@ -13,6 +13,7 @@ import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
 import com.quaberix.weapon.FireMode;
 import com.quaberix.weapon.TriggerState;
+import com.quaberix.weapon.WeaponColors;
 import com.quaberix.weapon.WeaponItem;
 import com.quaberix.weapon.WeaponServerHandler;
 import com.quaberix.weapon.WeaponStats;
@@ -51,7 +52,7 @@ import org.jetbrains.annotations.Nullable;
 public class SmartRifleItem extends WeaponItem {
 
     public SmartRifleItem(Item.Properties properties) {
-        super(properties, OAWConfig.SMART_RIFLE, WeaponType.KINETIC, 0xFFFFB13A,
+        super(properties, OAWConfig.SMART_RIFLE, WeaponType.KINETIC, WeaponColors.SMART_RIFLE,
                 List.of(FireMode.AUTO, FireMode.BURST, FireMode.SEMI), OAWItems.SMART_ROUND);
     }
 
