@@ -34,15 +34,15 @@ public final class ReloadSystem {
    public static void onReloadPressed(ServerPlayer player,ItemStack stack,WeaponItem weapon){
       if(isBusy(stack))return;WeaponStats s=weapon.stats(stack);
       // A pending manual cycle wins over ammo, energy and cooling.
-      if(weapon.requiresManualCycle(stack)){start(player,stack,4,s.reloadTicks());return;}
+      if(weapon.requiresManualCycle(stack)){start(player,stack,ReloadData.CYCLE,s.reloadTicks());return;}
       boolean hot=s.usesHeat()&&HeatSystem.current(stack)>0f;
       if(s.usesMagazine()){
          Item ammo=weapon.getAmmoItem();boolean spaceLeft=AmmoSystem.getLoaded(stack)<s.magazineSize();
          // A magazine reload needs free room plus ammo in the inventory, unless bypass applies.
          // Otherwise a hot weapon cools; otherwise the player gets a message.
          if(spaceLeft&&ammo!=null&&(EnergySystem.bypass(player)||AmmoSystem.countInInventory(player,ammo)>0))
-            start(player,stack,1,s.reloadTicks());
-         else if(hot)start(player,stack,3,s.coolingTicks());
+            start(player,stack,ReloadData.MAGAZINE,s.reloadTicks());
+         else if(hot)start(player,stack,ReloadData.COOLING,s.coolingTicks());
          else if(!spaceLeft)weapon.message(player,Component.translatable("message.oaw.magazine_full"));
          else if(ammo!=null)weapon.message(player,Component.translatable("message.oaw.no_ammo_inventory",ammo.getDescription()));
       }else{
@@ -50,8 +50,8 @@ public final class ReloadSystem {
          // When hot, charging is chosen only if less than one shot's energy is stored; otherwise
          // the weapon cools. With 800 stored and 50 per shot, a hot weapon cools.
          boolean shouldCharge=stored<s.energyCapacity()&&(!hot||stored<s.energyPerShot());
-         if(shouldCharge&&findCell(player,weapon)>=0)start(player,stack,2,s.reloadTicks());
-         else if(hot)start(player,stack,3,s.coolingTicks());
+         if(shouldCharge&&findCell(player,weapon)>=0)start(player,stack,ReloadData.CELL_SWAP,s.reloadTicks());
+         else if(hot)start(player,stack,ReloadData.COOLING,s.coolingTicks());
          else weapon.message(player,Component.translatable(stored>=s.energyCapacity()?"message.oaw.energy_full":"message.oaw.no_cells"));
       }
    }
@@ -61,9 +61,9 @@ public final class ReloadSystem {
       // A charge-up in progress is discarded by any reload.
       stack.remove(OAWComponents.CHARGE_START.get());
       switch(kind){
-         case 1->WeaponEffects.play(player.level(),player,"block.piston.contract",.6f,1.6f);
-         case 2->WeaponEffects.play(player.level(),player,"block.respawn_anchor.charge",.5f,1.4f);
-         case 3,4->WeaponEffects.play(player.level(),player,"block.piston.contract",.6f,1.2f);
+         case ReloadData.MAGAZINE->WeaponEffects.play(player.level(),player,"block.piston.contract",.6f,1.6f);
+         case ReloadData.CELL_SWAP->WeaponEffects.play(player.level(),player,"block.respawn_anchor.charge",.5f,1.4f);
+         case ReloadData.COOLING,ReloadData.CYCLE->WeaponEffects.play(player.level(),player,"block.piston.contract",.6f,1.2f);
          default->{}
       }
    }
@@ -74,7 +74,7 @@ public final class ReloadSystem {
       HeatSystem.finishCooling(stack,data,now);stack.remove(OAWComponents.RELOAD.get());WeaponStats s=weapon.stats(stack);
 
       switch(data.kind()){
-         case 1->{
+         case ReloadData.MAGAZINE->{
             int loaded=AmmoSystem.getLoaded(stack);
             int remaining=Math.max(0,s.magazineSize()-loaded);
             // Only the missing rounds are pulled. Bypass fills the magazine without taking
@@ -86,7 +86,7 @@ public final class ReloadSystem {
             WeaponEffects.play(player.level(),player,"block.piston.extend",.6f,1.8f);
             WeaponEffects.play(player.level(),player,"block.iron_trapdoor.close",.5f,1.5f);
          }
-         case 2->{
+         case ReloadData.CELL_SWAP->{
             long missing=s.energyCapacity()-EnergySystem.get(stack);if(missing<=0)return;
             int cellSlot=findCell(player,weapon);if(cellSlot<0){weapon.message(player,Component.translatable("message.oaw.no_cells"));return;}
             ItemStack cell=player.getInventory().getItem(cellSlot);
@@ -97,7 +97,7 @@ public final class ReloadSystem {
             player.getInventory().setChanged();
             WeaponEffects.play(player.level(),player,"block.beacon.power_select",.5f,1.8f);
          }
-         case 4->{
+         case ReloadData.CYCLE->{
             stack.remove(OAWComponents.RELOAD_REQUIRED.get());WeaponEffects.play(player.level(),player,"block.piston.extend",.6f,1.2f);
          }
          default->{}
