@@ -1,5 +1,6 @@
 package com.quaberix.weapon;
 
+import com.quaberix.network.WeaponActionPayload;
 import com.quaberix.registry.OAWComponents;
 import com.quaberix.weapon.system.ReloadSystem;
 import com.quaberix.weapon.types.KineticManipulator;
@@ -93,8 +94,8 @@ public final class WeaponServerHandler {
         if (!(stack.getItem() instanceof WeaponItem weapon) || !canOperate(player)) return;
         // Action 0 reloads and action 1 cycles the fire mode; any other code is ignored.
         switch (action) {
-            case 0 -> weapon.onReloadPressed(player, stack);
-            case 1 -> weapon.cycleFireMode(player, stack);
+            case WeaponActionPayload.RELOAD -> weapon.onReloadPressed(player, stack);
+            case WeaponActionPayload.SWITCH_MODE -> weapon.cycleFireMode(player, stack);
             default -> {
             }
         }
