@@ -46,13 +46,13 @@ public final class ConversionEffects {
         target.getPersistentData().putInt(CRYO_HITS, hits);
 
         if (hits != 0) {
-            condition(target, hits == 1 ? 4 : 5, 0);
+            condition(target, hits == 1 ? ConditionPayload.CRYO_STAGE_1 : ConditionPayload.CRYO_STAGE_2, 0);
             return;
         }
 
         target.addEffect(new MobEffectInstance(OAWEffects.FROZEN, 20, 0, false, false, true));
         // The reported duration matches the 20-tick freeze.
-        condition(target, 0, 20);
+        condition(target, ConditionPayload.FROZEN, 20);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ConversionEffects {
         target.removeEffect(OAWEffects.ZAPPED);
         target.addEffect(new MobEffectInstance(OAWEffects.STUNNED, 40, 0, false, false, true));
         target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 40, 0, false, false, true));
-        condition(target, 1, 40);
+        condition(target, ConditionPayload.STUNNED, 40);
     }
 
     public static boolean isBurning(Entity entity) {
@@ -93,7 +93,7 @@ public final class ConversionEffects {
         // Fire ticks of 2 are refreshed every tick in tickFire, so the vanilla fire lapses right
         // after the burn ends.
         target.setSharedFlagOnFire(true);
-        if (fresh) condition(target, 2, 40);
+        if (fresh) condition(target, ConditionPayload.BURNING, 40);
     }
 
     public static void tickFire(EntityTickEvent.Post event) {
@@ -124,7 +124,7 @@ public final class ConversionEffects {
             target.getPersistentData().remove(BURN_REMAINING);
             target.clearFire();
             target.setSharedFlagOnFire(false);
-            condition(target, 2, 0);
+            condition(target, ConditionPayload.BURNING, 0);
             return;
         }
 
@@ -135,7 +135,7 @@ public final class ConversionEffects {
         if (target.tickCount % 20 != 0) return;
 
         // Once per second: refresh the client status and deal burn damage.
-        condition(target, 2, Math.min(40, remaining));
+        condition(target, ConditionPayload.BURNING, Math.min(40, remaining));
         // An owner that is gone or unloaded resolves to null; the burn still deals damage without
         // an attacker.
         Entity owner = target.getPersistentData().hasUUID(BURN_OWNER)

@@ -108,7 +108,8 @@ public class PhaseRifleItem extends WeaponItem {
                 if (disruptor && hit.getEntity() instanceof LivingEntity skewered) {
                     skewered.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                             com.quaberix.registry.OAWEffects.DISINTEGRATION, 120, 0, false, false, true));
-                    com.quaberix.weapon.system.ConversionEffects.condition(skewered, 3, 12);
+                    com.quaberix.weapon.system.ConversionEffects.condition(skewered,
+                            com.quaberix.network.ConditionPayload.DISRUPTOR, 12);
                 }
             }
             com.quaberix.util.WeaponEffects.effect(level, hit.getLocation(), color, 1, charged ? 1.4F : 0.8F);
