@@ -9,6 +9,7 @@ import com.quaberix.entity.EnergyProjectile;
 import com.quaberix.entity.ProjectileKind;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.WeaponModifier;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.network.RecoilPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWComponents;
@@ -508,7 +509,7 @@ public abstract class WeaponItem extends Item implements OritechEnergyItem, GeoI
 		this.triggerAnim(player, id, "main", "fire");
 
 		int color = this.getColor(stack);
-		WeaponEffects.effect(player.level(), WeaponRaycast.muzzle(player), color, 0,
+		WeaponEffects.effect(player.level(), WeaponRaycast.muzzle(player), color, EffectPayload.MUZZLE,
 			this.muzzleFlashScale());
 
 		// addShotHeat returning true means this shot caused the overheat. It is announced even

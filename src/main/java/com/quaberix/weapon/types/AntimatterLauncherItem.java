@@ -5,6 +5,7 @@ import com.quaberix.entity.EnergyProjectile;
 import com.quaberix.entity.ProjectileKind;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.WeaponEffects;
 import com.quaberix.util.WeaponRaycast;
@@ -44,7 +45,7 @@ public class AntimatterLauncherItem extends WeaponItem {
         Vec3 muzzle = WeaponRaycast.muzzle(p); int color = orb.getKind().color;
         // The flash sits 1.8 units ahead of the muzzle along the shot direction, and the gravity
         // wave starts at 1.4 units.
-        WeaponEffects.effect(p.level(), muzzle.add(direction.scale(1.8)), color, 6, bfg ? 1.55F : 1.20F);
+        WeaponEffects.effect(p.level(), muzzle.add(direction.scale(1.8)), color, EffectPayload.ANTIMATTER_FIRE, bfg ? 1.55F : 1.20F);
         WeaponEffects.gravityWave(p.level(), muzzle.add(direction.scale(1.4)), direction, 3, 0.45, color, 0.35F, 1.10F);
         WeaponEffects.play(p.level(), p.position(), OAWSounds.ANTIMATTER_FIRE.get(), 1.55F, bfg ? 0.88F : 1.0F);
     }

@@ -5,6 +5,8 @@ import com.quaberix.effect.ZappedEffect;
 import com.quaberix.entity.SpatialSphereEntity;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWEffects;
@@ -63,16 +65,16 @@ public class ArcCannonItem extends WeaponItem {
         else WeaponEffects.play(player.level(), player, OAWSounds.ARC_FIRE.get(), 0.90F, mode == FireMode.FOCUS ? 0.94F : 1.0F);
         // A spatial sphere takes plain damage and ends the shot. It gets no chaining, no status
         // effect and no energy recovery.
-        if (hit instanceof EntityHitResult ballHit && ballHit.getEntity() instanceof SpatialSphereEntity ball) { WeaponEffects.beam(player.level(), muzzle, ball.position(), color, 2); DamageSystem.hurt(ball, DamageSystem.source(player.level(), OAWDamageTypes.ARC, player, player), stats.damage(), player); return; }
+        if (hit instanceof EntityHitResult ballHit && ballHit.getEntity() instanceof SpatialSphereEntity ball) { WeaponEffects.beam(player.level(), muzzle, ball.position(), color, BeamPayload.ARC); DamageSystem.hurt(ball, DamageSystem.source(player.level(), OAWDamageTypes.ARC, player, player), stats.damage(), player); return; }
         // Misses, non-living hits and invalid targets only draw the beam. Sparks appear only when
         // something was hit, and never in beam mode.
-        if (!(hit instanceof EntityHitResult entityHit && entityHit.getEntity() instanceof LivingEntity first && isValidTarget(player, first))) { WeaponEffects.beam(player.level(), muzzle, end, color, 2); if (hit.getType() != HitResult.Type.MISS && !beam) WeaponEffects.particles(player.level(), EnergyParticleOptions.spark(color, 0.12F), end, 12, 0.2, 0.3); return; }
+        if (!(hit instanceof EntityHitResult entityHit && entityHit.getEntity() instanceof LivingEntity first && isValidTarget(player, first))) { WeaponEffects.beam(player.level(), muzzle, end, color, BeamPayload.ARC); if (hit.getType() != HitResult.Type.MISS && !beam) WeaponEffects.particles(player.level(), EnergyParticleOptions.spark(color, 0.12F), end, 12, 0.2, 0.3); return; }
         // Periodic zapping applies only to plain shots. Overload stuns instead, and the beam alone
         // removes ZAPPED.
         DamageSource source = DamageSystem.source(player.level(), OAWDamageTypes.ARC, player, player); float damage = stats.damage(); boolean overload = ModifierSystem.has(stack, OAWModifiers.TESLA_OVERLOAD), periodic = !beam && !overload;
         // FOCUS strikes a single target with multiplied damage. With the tesla beam the shot
         // always chains, even in FOCUS mode.
-        if (!beam && mode == FireMode.FOCUS) { if (!beam) damage *= (float) OAWConfig.d(OAWConfig.ARC_FOCUS_MULTIPLIER); WeaponEffects.beam(player.level(), muzzle, first.getBoundingBox().getCenter(), color, 2); if (zap(player, first, source, damage, color, !beam, periodic, overload)) recoverEnergy(stack, stats); return; }
+        if (!beam && mode == FireMode.FOCUS) { if (!beam) damage *= (float) OAWConfig.d(OAWConfig.ARC_FOCUS_MULTIPLIER); WeaponEffects.beam(player.level(), muzzle, first.getBoundingBox().getCenter(), color, BeamPayload.ARC); if (zap(player, first, source, damage, color, !beam, periodic, overload)) recoverEnergy(stack, stats); return; }
         // Overload widens chain range by 20% and floors falloff at 0.85. For example, a configured
         // falloff of 0.7 becomes 0.85 under overload.
         int maxTargets = OAWConfig.i(OAWConfig.ARC_CHAIN_TARGETS); double chainRange = OAWConfig.d(OAWConfig.ARC_CHAIN_RANGE) * (overload ? 1.2D : 1.0D); float falloff = overload ? Math.max(0.85F, (float) OAWConfig.d(OAWConfig.ARC_CHAIN_FALLOFF)) : (float) OAWConfig.d(OAWConfig.ARC_CHAIN_FALLOFF); Set<LivingEntity> struck = new HashSet<>(); List<LivingEntity> chain = new ArrayList<>(); chain.add(first); struck.add(first); LivingEntity current = first;
@@ -84,13 +86,13 @@ public class ArcCannonItem extends WeaponItem {
         Vec3 previous = muzzle; boolean hitAny = false;
         // Damage decays per hop whether or not the hit landed. For example, 10 with falloff 0.85
         // gives 10, 8.5, then 7.225.
-        for (LivingEntity target : chain) { Vec3 center = target.getBoundingBox().getCenter(); WeaponEffects.beam(player.level(), previous, center, color, 2); hitAny |= zap(player, target, source, damage, color, true, periodic, overload); damage *= falloff; previous = center; }
+        for (LivingEntity target : chain) { Vec3 center = target.getBoundingBox().getCenter(); WeaponEffects.beam(player.level(), previous, center, color, BeamPayload.ARC); hitAny |= zap(player, target, source, damage, color, true, periodic, overload); damage *= falloff; previous = center; }
         if (hitAny) recoverEnergy(stack, stats);
     }
     /**
      * Status effects apply only if the hurt succeeded. The hit effect is shown either way.
      */
-    private boolean zap(ServerPlayer player, LivingEntity target, DamageSource source, float damage, int color, boolean effects, boolean periodic, boolean overload) { boolean hurt = DamageSystem.hurt(target, source, damage, player); if (hurt) { if (overload) ConversionEffects.stun(target); else if (periodic) ZappedEffect.zap(target, 0); else target.removeEffect(OAWEffects.ZAPPED); } if (effects) WeaponEffects.effect(player.level(), target.getBoundingBox().getCenter(), color, 1, 1.0F); return hurt; }
+    private boolean zap(ServerPlayer player, LivingEntity target, DamageSource source, float damage, int color, boolean effects, boolean periodic, boolean overload) { boolean hurt = DamageSystem.hurt(target, source, damage, player); if (hurt) { if (overload) ConversionEffects.stun(target); else if (periodic) ZappedEffect.zap(target, 0); else target.removeEffect(OAWEffects.ZAPPED); } if (effects) WeaponEffects.effect(player.level(), target.getBoundingBox().getCenter(), color, EffectPayload.IMPACT, 1.0F); return hurt; }
     /**
      * The beam uses a third of the recoil, so 2.5 becomes about 0.83.
      */

@@ -5,6 +5,8 @@ import com.quaberix.entity.GravityAnomalyEntity;
 import com.quaberix.modifier.ModifierStat;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWComponents;
 import com.quaberix.registry.OAWDamageTypes;
@@ -177,8 +179,8 @@ public class GravityCannonItem extends WeaponItem {
         blastTerrain(player, stack, eye, view, Math.min(range, 12.0), strength, half);
 
         Vec3 muzzle = WeaponRaycast.muzzle(player);
-        WeaponEffects.beam(player.level(), muzzle, muzzle.add(view.scale(range)), getColor(stack), 3);
-        WeaponEffects.effect(player.level(), muzzle.add(view.scale(2.0)), getColor(stack), 3, 3.5F);
+        WeaponEffects.beam(player.level(), muzzle, muzzle.add(view.scale(range)), getColor(stack), BeamPayload.WAVE);
+        WeaponEffects.effect(player.level(), muzzle.add(view.scale(2.0)), getColor(stack), EffectPayload.SHOCKWAVE, 3.5F);
         // 开火处的重力波纹与紫色火花喷流。
         WeaponEffects.gravityWave(player.level(), muzzle.add(view.scale(1.2)), view, 6,
                 1.6, 0x8A3CFF, 0.8F, 3.6F);
@@ -245,8 +247,8 @@ public class GravityCannonItem extends WeaponItem {
                         (float) OAWConfig.d(OAWConfig.GRAVITY_ANOMALY_TICK_DAMAGE),
                         stats.aoeDamage(), stats.aoeRadius());
         player.level().addFreshEntity(anom);
-        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), target, getColor(stack), 3);
-        WeaponEffects.effect(player.level(), target, getColor(stack), 3, 4.0F);
+        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), target, getColor(stack), BeamPayload.WAVE);
+        WeaponEffects.effect(player.level(), target, getColor(stack), EffectPayload.SHOCKWAVE, 4.0F);
         WeaponEffects.play(player.level(), player, OAWSounds.GRAVITY_FIRE.get(), 1.12F, 0.89F);
         WeaponEffects.play(player.level(), target, "block.end_portal.spawn", 0.6F, 1.8F);
     }

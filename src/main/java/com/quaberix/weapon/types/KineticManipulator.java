@@ -2,6 +2,8 @@ package com.quaberix.weapon.types;
 
 import com.quaberix.modifier.ModifierStat;
 import com.quaberix.modifier.ModifierSystem;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.TerrainEffects;
 import com.quaberix.util.WeaponEffects;
@@ -139,7 +141,7 @@ public final class KineticManipulator {
         LAUNCHED.remove(target);
         s.heldEntity = target.getId();
         WeaponEffects.play(level, player, "block.beacon.power_select", 0.6F, 1.6F);
-        WeaponEffects.effect(level, target.getBoundingBox().getCenter(), 0xC07BFF, 3, 1.5F);
+        WeaponEffects.effect(level, target.getBoundingBox().getCenter(), 0xC07BFF, EffectPayload.SHOCKWAVE, 1.5F);
     }
 
     private static boolean canLift(ServerLevel level, ServerPlayer player, BlockPos pos, BlockState blockState) {
@@ -195,7 +197,7 @@ public final class KineticManipulator {
             Vec3 c = e.getBoundingBox().getCenter();
             for (int i = -1; i <= 1; i++) {
                 WeaponEffects.beam(player.level(), muzzle.add(i * 0.12, 0, 0), c.add(i * e.getBbWidth() * 0.35, i == 0 ? 0.2 : -0.1, 0),
-                        0xA27CFF, 5);
+                        0xA27CFF, BeamPayload.TETHER);
             }
         }
     }
@@ -222,7 +224,7 @@ public final class KineticManipulator {
             // release.
             LAUNCHED.put(e, new Launch(player.getId(), player.level().getGameTime() + 60, f));
             WeaponEffects.play(player.level(), player, OAWSounds.GRAVITY_FIRE.get(), 0.8F, 1.06F);
-            WeaponEffects.effect(player.level(), e.getBoundingBox().getCenter(), 0xC07BFF, 3, 2.5F);
+            WeaponEffects.effect(player.level(), e.getBoundingBox().getCenter(), 0xC07BFF, EffectPayload.SHOCKWAVE, 2.5F);
         } else {
             WeaponEffects.play(player.level(), player, "block.beacon.deactivate", 0.5F, 1.6F);
         }
@@ -297,7 +299,7 @@ public final class KineticManipulator {
     private static void shatter(ServerLevel level, FallingBlockEntity block) {
         BlockState state = block.getBlockState();
         BlockPos pos = block.blockPosition();
-        WeaponEffects.effect(level, block.position(), 0xC07BFF, 1, 0.85F);
+        WeaponEffects.effect(level, block.position(), 0xC07BFF, EffectPayload.IMPACT, 0.85F);
         net.minecraft.world.level.block.SoundType sound = state.getSoundType(level, pos, block);
         level.playSound(null, pos, sound.getBreakSound(), SoundSource.BLOCKS,
                 (sound.getVolume() + 1.0F) * 0.5F, sound.getPitch() * 0.8F);

@@ -2,6 +2,7 @@ package com.quaberix.weapon.types;
 
 import com.quaberix.OAWMod;
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.util.WeaponEffects;
@@ -119,7 +120,7 @@ public final class MassAlteration {
         }
         ALTERED.put(target, now);
         target.hurtMarked = true;
-        WeaponEffects.effect(level, target.getBoundingBox().getCenter(), heavy ? 0xFF6A3A : 0x8AF0FF, 3, 1.8F);
+        WeaponEffects.effect(level, target.getBoundingBox().getCenter(), heavy ? 0xFF6A3A : 0x8AF0FF, EffectPayload.SHOCKWAVE, 1.8F);
     }
 
     private static boolean isActive(LivingEntity e) {
@@ -189,7 +190,7 @@ public final class MassAlteration {
             e.hurtMarked = true;
         }
         WeaponEffects.particles(level, EnergyParticleOptions.mote(0x2EC4B6, 0.24F), pos, 16, radius * 0.4, 0.05);
-        WeaponEffects.effect(level, pos.add(0, 0.2, 0), 0x2EC4B6, 2, (float) radius);
+        WeaponEffects.effect(level, pos.add(0, 0.2, 0), 0x2EC4B6, EffectPayload.EXPLOSION, (float) radius);
         WeaponEffects.play(level, pos, "item.mace.smash_ground_heavy", 1.2F, 0.9F);
     }
 
@@ -212,7 +213,7 @@ public final class MassAlteration {
         block.setDeltaMovement(0, -OAWConfig.d(OAWConfig.MASS_SLAM_VELOCITY), 0);
         block.setHurtsEntities(4.0F, 40);
         block.hurtMarked = true;
-        WeaponEffects.effect(block.level(), block.position().add(0, 0.5, 0), 0xFF6A3A, 3, 1.4F);
+        WeaponEffects.effect(block.level(), block.position().add(0, 0.5, 0), 0xFF6A3A, EffectPayload.SHOCKWAVE, 1.4F);
     }
 
     // ----------------------------------------------------------------- per-tick

@@ -5,6 +5,8 @@ import com.quaberix.entity.SpatialSphereEntity;
 import com.quaberix.entity.StasisFieldEntity;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.TerrainEffects;
@@ -80,7 +82,7 @@ public class MassDriverItem extends WeaponItem {
         // A miss ends the beam at full range along the spread direction.
         Vec3 end = block.getType() == HitResult.Type.MISS ? start.add(direction.scale(stats.range())) : block.getLocation();
         int color = getColor(stack);
-        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), end, color, 3);
+        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), end, color, BeamPayload.WAVE);
         // Mass Stasis — spawns a stasis field at the impact point instead of the normal shot.
         if (ModifierSystem.has(stack, OAWModifiers.STASIS)) {
             // On a block hit the field center is pulled half a block back toward the shooter so it
@@ -168,7 +170,7 @@ public class MassDriverItem extends WeaponItem {
         }
         if (launched > 0) {
             // The color comes from the main-hand item, not the stack that fired.
-            WeaponEffects.effect(level, origin, getColor(player.getMainHandItem()), 3, 2.8F);
+            WeaponEffects.effect(level, origin, getColor(player.getMainHandItem()), EffectPayload.SHOCKWAVE, 2.8F);
             WeaponEffects.play(level, origin, "entity.wind_charge.wind_burst", 1.0F, 1.2F);
         }
     }
@@ -238,7 +240,7 @@ public class MassDriverItem extends WeaponItem {
             // Particles and sounds, then everything nearby is pushed downward.
             WeaponEffects.particles(level, com.quaberix.particle.EnergyParticleOptions.mote(0xFF6A3A, 0.24F),
                     origin, 18, radius * 0.5D, 0.05D);
-            WeaponEffects.effect(level, origin, 0xFF6A3A, 2, (float) radius + 0.5F);
+            WeaponEffects.effect(level, origin, 0xFF6A3A, EffectPayload.EXPLOSION, (float) radius + 0.5F);
             WeaponEffects.play(level, origin, "item.mace.smash_ground_heavy", 1.3F, 0.6F);
             WeaponEffects.play(level, origin, "block.anvil.land", 0.8F, 0.5F);
             // Entities are pushed only if at least one column moved. The box reaches the full

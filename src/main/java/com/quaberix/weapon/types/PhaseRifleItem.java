@@ -112,13 +112,15 @@ public class PhaseRifleItem extends WeaponItem {
                             com.quaberix.network.ConditionPayload.DISRUPTOR, 12);
                 }
             }
-            com.quaberix.util.WeaponEffects.effect(level, hit.getLocation(), color, 1, charged ? 1.4F : 0.8F);
+            com.quaberix.util.WeaponEffects.effect(level, hit.getLocation(), color,
+                    com.quaberix.network.EffectPayload.IMPACT, charged ? 1.4F : 0.8F);
             // The beam is cut at the body hit, while a charged beam keeps its full length.
             if (!charged) end = hit.getLocation(); // a regular shot dies on its first body
         }
         // Energy is recovered once per shot, and only if some damage landed.
         if (scored) recoverEnergy(stack, stats);
-        com.quaberix.util.WeaponEffects.beam(level, WeaponRaycast.muzzle(player), end, color, charged ? 1 : 0);
+        com.quaberix.util.WeaponEffects.beam(level, WeaponRaycast.muzzle(player), end, color,
+                charged ? com.quaberix.network.BeamPayload.RAIL : com.quaberix.network.BeamPayload.LASER);
         com.quaberix.util.WeaponEffects.play(level, player, OAWSounds.PHASE_FIRE.get(),
                 charged ? 1.05F : 0.68F, charged ? 0.9F : 1.03F);
     }

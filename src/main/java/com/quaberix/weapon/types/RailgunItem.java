@@ -4,6 +4,8 @@ import com.quaberix.OAWMod;
 import com.quaberix.config.OAWConfig;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWComponents;
 import com.quaberix.registry.OAWDamageTypes;
@@ -189,7 +191,7 @@ public class RailgunItem extends WeaponItem {
                     0.15D,
                     0.50D);
             WeaponEffects.effect(
-                    player.level(), hit.getLocation(), getColor(stack), 1, siege ? 2.0F : 1.2F);
+                    player.level(), hit.getLocation(), getColor(stack), EffectPayload.IMPACT, siege ? 2.0F : 1.2F);
             // Each later target takes less damage. With 20 damage and falloff 0.8 the targets take
             // 20, 16 and 12.8.
             damage *= dropOff;
@@ -226,7 +228,7 @@ public class RailgunItem extends WeaponItem {
                 1.60D,
                 0.01D,
                 0.06D);
-        WeaponEffects.beam(player.level(), muzzle, end, getColor(stack), 1);
+        WeaponEffects.beam(player.level(), muzzle, end, getColor(stack), BeamPayload.RAIL);
         // MISS means the ray reached full range, so impact effects appear only where something was
         // struck.
         if (blockHit.getType() != HitResult.Type.MISS) {
@@ -247,7 +249,8 @@ public class RailgunItem extends WeaponItem {
                     0.15D,
                     0.02D);
             WeaponEffects.effect(
-                    player.level(), end, getColor(stack), siege ? 2 : 1, siege ? 2.5F : 1.6F);
+                    player.level(), end, getColor(stack),
+                    siege ? EffectPayload.EXPLOSION : EffectPayload.IMPACT, siege ? 2.5F : 1.6F);
         }
         if (blockHit.getType() == HitResult.Type.BLOCK) {
             ProjectileTerrain.hit(player.serverLevel(), blockHit.getBlockPos(), player, true, getColor(stack));

@@ -6,6 +6,8 @@ import com.quaberix.entity.WarpPortalEntity;
 import com.quaberix.modifier.ModifierStat;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.modifier.OAWModifiers;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWSounds;
 import com.quaberix.util.TerrainEffects;
@@ -145,7 +147,7 @@ public class SingularityCannonItem extends WeaponItem {
         Vec3 view = player.getViewVector(1.0F);
         Vec3 muzzle = WeaponRaycast.muzzle(player);
         int color = getColor(stack);
-        WeaponEffects.effect(player.level(), muzzle.add(view.scale(1.80D)), color, 8, 1.25F);
+        WeaponEffects.effect(player.level(), muzzle.add(view.scale(1.80D)), color, EffectPayload.SINGULARITY_FIRE, 1.25F);
         WeaponEffects.play(player.level(), player.position(), OAWSounds.SINGULARITY_FIRE.get(), 1.5F, 1.0F);
         HitResult hit = WeaponRaycast.trace(player.level(), player, eye, view, s.range());
         // On a miss the sphere centre sits at full range along the view.
@@ -156,7 +158,7 @@ public class SingularityCannonItem extends WeaponItem {
         BlockPos blackHole = findBlackHole(player.serverLevel(), hit, center, radius);
         if (blackHole != null) {
             detonateBlackHole(player, blackHole);
-            WeaponEffects.beam(player.level(), muzzle, Vec3.atCenterOf(blackHole), color, 4);
+            WeaponEffects.beam(player.level(), muzzle, Vec3.atCenterOf(blackHole), color, BeamPayload.SINGULARITY);
             return;
         }
         // Keep the sphere from forming around the shooter
@@ -173,8 +175,8 @@ public class SingularityCannonItem extends WeaponItem {
                 (int) Math.round(OAWConfig.d(OAWConfig.SINGULARITY_LIFETIME) * 20.0D))
                 .withCaptureLimit(mode.blockLimit(
                         OAWConfig.i(OAWConfig.SINGULARITY_MAX_BLOCKS))));
-        WeaponEffects.beam(player.level(), muzzle, center, color, 4);
-        WeaponEffects.effect(player.level(), center, color, 9, radius);
+        WeaponEffects.beam(player.level(), muzzle, center, color, BeamPayload.SINGULARITY);
+        WeaponEffects.effect(player.level(), center, color, EffectPayload.SINGULARITY_FORM, radius);
         WeaponEffects.play(player.level(), center, OAWSounds.SINGULARITY_FORM.get(), 2.2F, 1.0F);
     }
 
@@ -226,7 +228,7 @@ public class SingularityCannonItem extends WeaponItem {
         if (terrain) {
             level.removeBlock(pos, false);
         }
-        WeaponEffects.effect(level, c, 0x3048FF, 10, power);
+        WeaponEffects.effect(level, c, 0x3048FF, EffectPayload.SINGULARITY_BURST, power);
         // A power of zero or less skips the explosion and plays only the sound.
         if (power > 0.0F) {
             EnergyParticleOptions flash =
@@ -283,10 +285,10 @@ public class SingularityCannonItem extends WeaponItem {
             return;
         }
         WarpPortalEntity.place(player.serverLevel(), player, hit, b);
-        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), hit.getLocation(), color, 0);
+        WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), hit.getLocation(), color, BeamPayload.LASER);
         WeaponEffects.effect(
                 player.level(), WeaponRaycast.muzzle(player).add(player.getLookAngle().scale(1.80D)),
-                color, 8, 0.85F);
+                color, EffectPayload.SINGULARITY_FIRE, 0.85F);
         WeaponEffects.play(
                 player.level(), player.position(), OAWSounds.SINGULARITY_FIRE.get(),
                 1.05F, b ? 0.9F : 1.08F);
