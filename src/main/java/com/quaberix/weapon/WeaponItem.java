@@ -707,7 +707,7 @@ public abstract class WeaponItem extends Item implements OritechEnergyItem, GeoI
 		tooltip.add(stat("tooltip.oaw.mode", this.getFireMode(stack).displayName()));
 		List<WeaponModifier> modules = ModifierSystem.installed(stack);
 		// The module count is shown against a fixed 4.
-		tooltip.add(stat("tooltip.oaw.modules", modules.size(), 4));
+		tooltip.add(stat("tooltip.oaw.modules", modules.size(), ModifierSystem.SLOTS));
 		for (WeaponModifier m : modules)
 			tooltip.add(Component.literal("  - ").append(m.displayName())
 				.withStyle(m.isConversion() ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.AQUA));

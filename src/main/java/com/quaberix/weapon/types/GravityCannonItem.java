@@ -128,7 +128,7 @@ public class GravityCannonItem extends WeaponItem {
             if (KineticManipulator.isHolding(state)) {
                 // Throws the held object along the view at 2.6 × the look vector. Releasing the
                 // use key passes null instead and just lets go.
-                KineticManipulator.release(player, state, player.getViewVector(1.0F).scale(2.6));
+                KineticManipulator.release(player, state, player.getViewVector(1.0F).scale(KineticManipulator.LAUNCH_SPEED));
             } else {
                 repulse(player, stack, stats);
             }
