@@ -132,7 +132,7 @@ public class SmartRifleItem extends WeaponItem {
         LivingEntity best = null;
         for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class,
                 new AABB(eye, eye).inflate(range), e -> e != player && e.isAlive()
-                        && !exclude.contains(e.getId()) && !((Object) e instanceof ArmorStand))) {
+                        && !exclude.contains(e.getId()) && !(e instanceof ArmorStand))) {
             // The player's own turrets and pets are never locked.
             if (e instanceof OwnableEntity own && own.getOwner() == player) continue;
             if (!DamageSystem.canDamage(player, e)) continue;
