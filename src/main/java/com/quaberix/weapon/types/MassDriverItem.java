@@ -96,11 +96,11 @@ public class MassDriverItem extends WeaponItem {
         boolean heavy = mode == FireMode.HEAVY;
         if (heavy) {
             // A light-mass falling block on the beam is made heavy instead of the normal hit.
-            net.minecraft.world.entity.item.FallingBlockEntity paste = lightBlockOnRay(player, start, end);
+            net.minecraft.world.entity.item.FallingBlockEntity lightBlock = lightBlockOnRay(player, start, end);
             // The conversion ends the shot, so no terrain or entity effect follows, but energy is
             // still recovered.
-            if (paste != null) {
-                MassAlteration.makeHeavy(paste);
+            if (lightBlock != null) {
+                MassAlteration.makeHeavy(lightBlock);
                 recoverEnergy(stack, stats);
                 return;
             }

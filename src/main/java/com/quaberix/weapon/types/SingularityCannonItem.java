@@ -271,12 +271,12 @@ public class SingularityCannonItem extends WeaponItem {
         return super.use(level, player, hand);
     }
 
-    private void placePortal(ServerPlayer player, ItemStack stack, WeaponStats s, boolean b) {
+    private void placePortal(ServerPlayer player, ItemStack stack, WeaponStats s, boolean portalB) {
         Vec3 eye = player.getEyePosition();
         Vec3 end = eye.add(player.getViewVector(1.0F).scale(s.range()));
         BlockHitResult hit = WeaponRaycast.clipBlocks(player.level(), eye, end, player);
         // Portal B is orange and fires with a lower sound pitch. Portal A is blue.
-        int color = b ? WarpPortalEntity.COLOR_B : WarpPortalEntity.COLOR_A;
+        int color = portalB ? WarpPortalEntity.COLOR_B : WarpPortalEntity.COLOR_A;
         // Only a solid block surface can hold a portal.
         if (hit.getType() != HitResult.Type.BLOCK) {
             message(player, Component.translatable("message.oaw.no_surface"));
@@ -284,14 +284,14 @@ public class SingularityCannonItem extends WeaponItem {
             EnergySystem.insert(stack, s.energyPerShot(), s.energyCapacity());
             return;
         }
-        WarpPortalEntity.place(player.serverLevel(), player, hit, b);
+        WarpPortalEntity.place(player.serverLevel(), player, hit, portalB);
         WeaponEffects.beam(player.level(), WeaponRaycast.muzzle(player), hit.getLocation(), color, BeamPayload.LASER);
         WeaponEffects.effect(
                 player.level(), WeaponRaycast.muzzle(player).add(player.getLookAngle().scale(1.80D)),
                 color, EffectPayload.SINGULARITY_FIRE, 0.85F);
         WeaponEffects.play(
                 player.level(), player.position(), OAWSounds.SINGULARITY_FIRE.get(),
-                1.05F, b ? 0.9F : 1.08F);
+                1.05F, portalB ? 0.9F : 1.08F);
     }
 
     @Override
