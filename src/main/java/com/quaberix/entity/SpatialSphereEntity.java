@@ -223,7 +223,6 @@ public class SpatialSphereEntity extends Entity {
         float radius = getRadius();
         Vec3 c = position();
         Player owner = ownerId == null ? null : level.getPlayerByUUID(ownerId);
-        BlockPos.containing(c);
         ListTag dioramaEntities = new ListTag();
         // When blocks are protected or disabled, entities below are still absorbed.
         if (!TerrainPolicy.protectedShot(this) && OAWConfig.b(OAWConfig.SINGULARITY_ABSORB_BLOCKS)) {
@@ -330,7 +329,7 @@ public class SpatialSphereEntity extends Entity {
         }
         for (BlockPos pos : restored) {
             BlockState state = level.getBlockState(pos);
-            state.updateNeighbourShapes(level, pos, 3);
+            state.updateNeighbourShapes(level, pos, Block.UPDATE_ALL);
             level.updateNeighborsAt(pos, state.getBlock());
         }
         for (CompoundTag tag : entities) {
