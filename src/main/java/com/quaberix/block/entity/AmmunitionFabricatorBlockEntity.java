@@ -121,7 +121,7 @@ public class AmmunitionFabricatorBlockEntity extends RecipeMachineBlockEntity im
 
     @Override
     protected OritechRecipeType recipeType() {
-        return (OritechRecipeType) OAWRecipes.AMMUNITION_FABRICATION.get();
+        return OAWRecipes.AMMUNITION_FABRICATION.get();
     }
 
     @Override
