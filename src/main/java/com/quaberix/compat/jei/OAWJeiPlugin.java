@@ -86,8 +86,8 @@ public class OAWJeiPlugin implements IModPlugin {
             ModifierItem module = holder.get();
             List<ItemStack> weapons = new ArrayList<>();
             List<ItemStack> results = new ArrayList<>();
-            for (var whHolder : OAWItems.weapons()) {
-                WeaponItem weapon = whHolder.get();
+            for (var weaponHolder : OAWItems.weapons()) {
+                WeaponItem weapon = weaponHolder.get();
                 if (!module.modifier().isCompatible(weapon)) continue;
                 weapons.add(new ItemStack(weapon));
                 ItemStack result = new ItemStack(weapon);
