@@ -12,6 +12,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.FireBlock;
@@ -103,7 +104,7 @@ public final class BfgFireBlock extends FireBlock implements EntityBlock {
         int newAge = Math.min(15, age + random.nextInt(3) / 2);
         if (newAge != age) {
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, state.setValue(AGE, newAge), 3);
+            level.setBlock(pos, state.setValue(AGE, newAge), Block.UPDATE_ALL);
         }
         schedule(level, pos);
     }
