@@ -1,5 +1,6 @@
 package com.quaberix.block.menu;
 
+import com.quaberix.block.entity.MachineBlockEntity;
 import com.quaberix.registry.OAWMenus;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,7 +17,7 @@ public class AmmunitionFabricatorMenu extends MachineMenu {
     public AmmunitionFabricatorMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf) {
         // Client-side copy: INPUTS + 1 = 4 slots and six data values, the same sizes as the server
         // menu, so slot indices and synced data line up.
-        this(containerId, inventory, new SimpleContainer(INPUTS + 1), new SimpleContainerData(6));
+        this(containerId, inventory, new SimpleContainer(INPUTS + 1), new SimpleContainerData(MachineBlockEntity.DATA_COUNT));
     }
 
     public AmmunitionFabricatorMenu(int containerId, Inventory inventory, Container container, ContainerData data) {

@@ -1,5 +1,6 @@
 package com.quaberix.block.menu;
 
+import com.quaberix.block.entity.WeaponModificationStationBlockEntity;
 import com.quaberix.modifier.ModifierSystem;
 import com.quaberix.registry.OAWMenus;
 import com.quaberix.weapon.WeaponItem;
@@ -24,13 +25,13 @@ public class WeaponModificationStationMenu extends MachineMenu {
 
     public WeaponModificationStationMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf) {
         // Client-side copy with five slots: the weapon at 0 and the modules at 1 to 4.
-        this(containerId, inventory, new SimpleContainer(5));
+        this(containerId, inventory, new SimpleContainer(WeaponModificationStationBlockEntity.SIZE));
     }
 
     public WeaponModificationStationMenu(int containerId, Inventory inventory, Container container) {
         super(OAWMenus.MODIFICATION_STATION.get(), containerId, container,
-                new SimpleContainerData(6), 5, inventory);
-        addSlot(new WeaponSlot(container, 0, WEAPON_X, WEAPON_Y));
+                new SimpleContainerData(6), WeaponModificationStationBlockEntity.SIZE, inventory);
+        addSlot(new WeaponSlot(container, WeaponModificationStationBlockEntity.WEAPON_SLOT, WEAPON_X, WEAPON_Y));
         for (int i = 0; i < 4; i++) {
             // Module slots sit 18 px apart in one row, at x = 62, 80, 98 and 116.
             addSlot(new ModuleSlot(container, 1 + i, MODULE_X + i * 18, MODULE_Y));
@@ -39,7 +40,7 @@ public class WeaponModificationStationMenu extends MachineMenu {
     }
 
     public ItemStack getWeapon() {
-        return container.getItem(0);
+        return container.getItem(WeaponModificationStationBlockEntity.WEAPON_SLOT);
     }
 
     private static final class WeaponSlot extends Slot {
@@ -73,7 +74,7 @@ public class WeaponModificationStationMenu extends MachineMenu {
             }
             // The position passed is the module index 0 to 3, which is the container slot minus
             // the weapon slot.
-            return ModifierSystem.canInstall(container.getItem(0), stack, getContainerSlot() - 1, modules);
+            return ModifierSystem.canInstall(container.getItem(WeaponModificationStationBlockEntity.WEAPON_SLOT), stack, getContainerSlot() - 1, modules);
         }
 
         @Override

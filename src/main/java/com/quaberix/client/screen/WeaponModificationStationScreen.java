@@ -35,8 +35,8 @@ public class WeaponModificationStationScreen extends MachineScreen<WeaponModific
         ItemStack weapon = menu.getWeapon();
 
         // weapon frame, tinted in the weapon's colour
-        int wx = x + 26;
-        int wy = y + 34;
+        int wx = x + WeaponModificationStationMenu.WEAPON_X;
+        int wy = y + WeaponModificationStationMenu.WEAPON_Y;
         // Empty or non-weapon stacks fall back to the plain slot border colour.
         int accent = weapon.getItem() instanceof WeaponItem w ? w.getColor(weapon) : SLOT_BORDER;
         // These are four 1 px lines forming a 22x22 frame. That leaves a 2 px gap around the 16x16
@@ -69,10 +69,10 @@ public class WeaponModificationStationScreen extends MachineScreen<WeaponModific
             g.drawString(font, Component.translatable("gui.oaw.insert_weapon"), x + 62, y + 44, 0xFF8FA3B8, false);
             // faint shading over the four cells in the top row
             for (int i = 0; i < 4; i++) {
-                int sx = x + 62 + i * 18;
+                int sx = x + WeaponModificationStationMenu.MODULE_X + i * 18;
                 // 0x88 alpha gives semi-transparent black. Cells step by 18 px, so each 16 px cell
                 // has a 2 px gap.
-                g.fill(sx, y + 18, sx + 16, y + 18 + 16, 0x88000000);
+                g.fill(sx, y + WeaponModificationStationMenu.MODULE_Y, sx + 16, y + WeaponModificationStationMenu.MODULE_Y + 16, 0x88000000);
             }
         }
     }
