@@ -73,12 +73,12 @@ public final class ClientInputHandler {
         // a weapon do not fire later.
         while (OAWKeys.RELOAD.consumeClick()) {
             if (live) {
-                PacketDistributor.sendToServer(new WeaponActionPayload(0));
+                PacketDistributor.sendToServer(new WeaponActionPayload(WeaponActionPayload.RELOAD));
             }
         }
         while (OAWKeys.FIRE_MODE.consumeClick()) {
             if (live) {
-                PacketDistributor.sendToServer(new WeaponActionPayload(1));
+                PacketDistributor.sendToServer(new WeaponActionPayload(WeaponActionPayload.SWITCH_MODE));
             }
         }
     }

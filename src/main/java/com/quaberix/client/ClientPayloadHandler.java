@@ -61,17 +61,17 @@ public final class ClientPayloadHandler {
         }
 
         int sparks = switch (payload.style()) {
-            // Style 1 gives one spark per whole block, capped at 26: a 10.6-block beam gives 10.
-            case 1 -> Math.min(26, (int) length);
-            case 2 -> 7;
-            case 3, 4 -> 18;
+            // RAIL gives one spark per whole block, capped at 26: a 10.6-block beam gives 10.
+            case BeamPayload.RAIL -> Math.min(26, (int) length);
+            case BeamPayload.ARC -> 7;
+            case BeamPayload.WAVE, BeamPayload.SINGULARITY -> 18;
             default -> 4;
         };
         // Sparks are scattered along the beam in both render paths.
         EnergyParticleOptions spark = EnergyParticleOptions.spark(payload.color(), 0.11f);
         for (int i = 0; i < sparks; i++) {
             Vec3 point = a.add(span.scale(level.random.nextDouble()));
-            Vec3 velocity = randomDirection(level).scale(payload.style() == 2 ? 0.15 : 0.09);
+            Vec3 velocity = randomDirection(level).scale(payload.style() == BeamPayload.ARC ? 0.15 : 0.09);
             particle(level, spark, point, velocity);
         }
     }
@@ -96,43 +96,43 @@ public final class ClientPayloadHandler {
         EnergyParticleOptions spark = EnergyParticleOptions.spark(color, Math.min(0.25f, 0.09f + size * 0.023f));
         EnergyParticleOptions mote = EnergyParticleOptions.mote(color, Math.min(0.50f, 0.12f + size * 0.055f));
         switch (payload.style()) {
-            case 0 -> {
-                // Style 0 without shaders is a single still mote and gets no ring below.
+            case EffectPayload.MUZZLE -> {
+                // MUZZLE without shaders is a single still mote and gets no ring below.
                 if (!shaders) particle(level, mote, p, Vec3.ZERO);
             }
-            case 1 -> burst(level, spark, p, 8, 0.19);
-            case 2 -> {
+            case EffectPayload.IMPACT -> burst(level, spark, p, 8, 0.19);
+            case EffectPayload.EXPLOSION -> {
                 burst(level, spark, p, 20, 0.37);
                 burst(level, mote, p, 8, 0.16);
             }
-            // Style 3 and any style not listed add no particles here. Without shaders they still
+            // SHOCKWAVE and any style not listed add no particles here. Without shaders they still
             // get the ring.
-            case 4 -> {
+            case EffectPayload.CRYO -> {
                 burst(level, EnergyParticleOptions.spark(0xC4F2FF, 0.11f), p, 11, 0.21);
                 burst(level, mote, p, 5, 0.07);
             }
             // Implosion particles start at 35 to 100% of the radius and move inward.
-            case 5 -> implosion(level, mote, p, 22, size * 0.85f);
-            case 6 -> burst(level, spark, p, 9, 0.20);
-            case 7 -> {
+            case EffectPayload.COLLAPSE -> implosion(level, mote, p, 22, size * 0.85f);
+            case EffectPayload.ANTIMATTER_FIRE -> burst(level, spark, p, 9, 0.20);
+            case EffectPayload.ANTIMATTER_BURST -> {
                 // Speed is capped at 1.1, so size 24 gives 3.52 and is cut to 1.1.
                 burst(level, spark, p, 36, Math.min(1.1, size * 0.14 + 0.16));
                 burst(level, EnergyParticleOptions.spark(0xFFF2C6, 0.13f), p, 18, 0.58);
                 burst(level, mote, p, 16, 0.26);
             }
-            case 8 -> implosion(level, spark, p, 10, size * 0.65f);
-            case 9 -> {
+            case EffectPayload.SINGULARITY_FIRE -> implosion(level, spark, p, 10, size * 0.65f);
+            case EffectPayload.SINGULARITY_FORM -> {
                 implosion(level, spark, p, 36, size * 1.35f);
                 implosion(level, mote, p, 16, size);
             }
-            case 10 -> {
+            case EffectPayload.SINGULARITY_BURST -> {
                 burst(level, spark, p, 26, 0.44);
                 burst(level, mote, p, 12, 0.19);
             }
             default -> {
             }
         }
-        if (!shaders && payload.style() != 0) {
+        if (!shaders && payload.style() != EffectPayload.MUZZLE) {
             // The ring is capped at size 12 even though the scale can reach 24.
             particle(level, EnergyParticleOptions.ring(color, Math.min(12.0f, size)), p, Vec3.ZERO);
         }

@@ -15,6 +15,7 @@ import com.quaberix.client.hud.SentryHudLayer;
 import com.quaberix.client.hud.WeaponHudLayer;
 import com.quaberix.client.particle.EnergyParticle;
 import com.quaberix.client.render.BfgFireRenderer;
+import com.quaberix.client.render.BfgFireTint;
 import com.quaberix.client.render.EnergyProjectileRenderer;
 import com.quaberix.client.render.GravityAnomalyRenderer;
 import com.quaberix.client.render.MachineGeoRenderer;
@@ -143,7 +144,7 @@ public final class OAWClient {
      * biome or placement.
      */
     private static void registerFireColor(RegisterColorHandlersEvent.Block event) {
-        event.register((state, level, pos, tint) -> 0x72FF02,
+        event.register((state, level, pos, tint) -> BfgFireTint.COLOR,
             OAWBlocks.BFG_FIRE.get());
     }
 

@@ -181,8 +181,8 @@ public final class WeaponHudLayer implements LayeredDraw.Layer {
         ReloadData reload = stack.get(OAWComponents.RELOAD.get());
         Long chargeStart = stack.get(OAWComponents.CHARGE_START.get());
         if (reload != null) return switch (reload.kind()) {
-            case 2 -> "SWAPPING CELL";
-            case 3 -> "COOLING";
+            case ReloadData.CELL_SWAP -> "SWAPPING CELL";
+            case ReloadData.COOLING -> "COOLING";
             default -> "RELOADING";
         };
         if (w.requiresManualCycle(stack) || w.hasSingleRoundChamber() && AmmoSystem.getLoaded(stack) == 0) {

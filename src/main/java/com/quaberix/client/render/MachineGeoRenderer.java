@@ -114,10 +114,10 @@ public class MachineGeoRenderer<T extends BlockEntity & GeoAnimatable> extends G
             // 360.
             poseStack.mulPose(Axis.YP.rotationDegrees(time * 1.5F % 360.0F));
             poseStack.scale(0.85F, 0.85F, 0.85F);
-            // 0xF000F0 is full block and sky light, so the weapon draws fully lit whatever the
+            // FULL_BRIGHT is full block and sky light, so the weapon draws fully lit whatever the
             // machine's light.
             Minecraft.getInstance().getItemRenderer().renderStatic(weapon, ItemDisplayContext.FIXED,
-                    0xF000F0, OverlayTexture.NO_OVERLAY, poseStack, bufferSource, station.getLevel(), 0);
+                    LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, poseStack, bufferSource, station.getLevel(), 0);
             poseStack.popPose();
             return;
         }
