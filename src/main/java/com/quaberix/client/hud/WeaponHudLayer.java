@@ -245,11 +245,11 @@ public final class WeaponHudLayer implements LayeredDraw.Layer {
     }
 
     private static int lighten(int c) {
-        int r = (c >> 16) & 0xFF, gg = (c >> 8) & 0xFF, b = c & 0xFF;
+        int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
         // Each channel moves 40% toward 255 using integer math, so 128 becomes 178. Alpha is
         // forced opaque.
-        r += (255 - r) * 2 / 5; gg += (255 - gg) * 2 / 5; b += (255 - b) * 2 / 5;
-        return 0xFF000000 | (r << 16) | (gg << 8) | b;
+        r += (255 - r) * 2 / 5; g += (255 - g) * 2 / 5; b += (255 - b) * 2 / 5;
+        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     private static float fittedScale(Font font, String text, int width, float maxScale) {

@@ -99,8 +99,8 @@ public class WeaponGeoRenderer extends GeoItemRenderer<WeaponItem> {
 
         // Weapons with glass panes use an *_opaque base texture and draw the *_glass
         // texture as a separate translucent pass on the surface layer.
-        String pkey = weapon.modelName();
-        boolean hasGlass = pkey.equals("plasma_rifle") || pkey.equals("railgun");
+        String modelName = weapon.modelName();
+        boolean hasGlass = modelName.equals("plasma_rifle") || modelName.equals("railgun");
         this.opaqueTexture = hasGlass ? OAWMod.id(texture + "_opaque.png") : null;
         ResourceLocation mask = OAWMod.id(texture + "_glowmask.png");
         ResourceLocation glass = hasGlass ? OAWMod.id(texture + "_glass.png") : null;
@@ -274,8 +274,8 @@ public class WeaponGeoRenderer extends GeoItemRenderer<WeaponItem> {
         long id = GeoItem.getId(stack);
         ShotTracker tracker = shots.computeIfAbsent(id, ignored -> new ShotTracker());
         double nextFire = FireRateSystem.nextFire(stack);
-        boolean modifierDriver = ModifierSystem.has(stack, OAWModifiers.TESLA_BEAM);
-        if (modifierDriver) {
+        boolean teslaBeam = ModifierSystem.has(stack, OAWModifiers.TESLA_BEAM);
+        if (teslaBeam) {
             if (tracker.crank == null) {
                 tracker.crank = new TeslaCrank();
             }
@@ -322,13 +322,13 @@ public class WeaponGeoRenderer extends GeoItemRenderer<WeaponItem> {
         // heat also drives the surface glow
         float heat = stats.usesHeat() ? HeatSystem.fraction(
                 stack, stats, mc.level.getGameTime(), pt) : 0f;
-        float ready0 = curCharge >= 1f ? 0.08f * (float) Math.sin(t * 0.8f) : 0f;
+        float readyPulse = curCharge >= 1f ? 0.08f * (float) Math.sin(t * 0.8f) : 0f;
         float idle = phase ? 0.98f : gauss ? 0.88f : 0.65f;
         // Glow starts at the per-weapon idle level and fills the rest toward 1 by the strongest of
         // charge, squared flash and heat, e.g. idle 0.65 and charge 0.5 give 0.825. Full charge
         // adds a ±0.08 pulse, and the result is capped at 1.
         glow = Math.min(1f, idle + (1f - idle) * Math.max(curCharge,
-                Math.max(flash * flash, heat)) + ready0);
+                Math.max(flash * flash, heat)) + readyPulse);
     }
 
     // Glow pass over the emissive mask, plus a translucent glass pass for weapons with glass panes.
@@ -403,14 +403,14 @@ public class WeaponGeoRenderer extends GeoItemRenderer<WeaponItem> {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
         float pt = mc.getTimer().getGameTimeDeltaPartialTick(true);
-        int e = weapon.getColor(stack) & 0xFFFFFF;
-        deep = scale(e, 0.78f);
-        bright = blend(e, 0xFFFFFF, 0.35f);
-        hot = blend(e, 0xFFFFFF, 0.85f);
-        double nextFire = weapon.stats(stack).fireIntervalTicks();
+        int color = weapon.getColor(stack) & 0xFFFFFF;
+        deep = scale(color, 0.78f);
+        bright = blend(color, 0xFFFFFF, 0.35f);
+        hot = blend(color, 0xFFFFFF, 0.85f);
+        double interval = weapon.stats(stack).fireIntervalTicks();
         // Same formula as updateState, which curShotActive was measured against, so both must stay
         // in step.
-        shotScale = (float) Math.max(0.25, Math.min(1.0, nextFire / 10.0));
+        shotScale = (float) Math.max(0.25, Math.min(1.0, interval / 10.0));
         shotTicks = 6f + 10f * shotScale;
         float t = mc.level.getGameTime() + pt;
         float charge = curCharge;
@@ -431,14 +431,14 @@ public class WeaponGeoRenderer extends GeoItemRenderer<WeaponItem> {
     }
 
     /** Bead halo around each non-muzzle anchor while charging or just after a shot. */
-    private void drawRing(VertexConsumer orb, Anchor a, float charge, float shotAge, float t) {
+    private void drawRing(VertexConsumer orb, Anchor a, float charge, float flash, float t) {
         // k is the stronger of charge and flash. The colour is hot when the flash dominates and
         // bright near full charge.
-        float k = Math.max(charge, shotAge);
+        float k = Math.max(charge, flash);
         if (k <= 0.01f) return;
         int beads = 8;
         float size = 0.022f + 0.022f * k;
-        int color = shotAge > charge ? hot : charge > 0.95f ? bright : deep;
+        int color = flash > charge ? hot : charge > 0.95f ? bright : deep;
         for (int i = 0; i < beads; i++) {
             double ang = Math.PI * 2 * i / beads;
             Vector3f p = new Vector3f(a.center()).add((float) Math.cos(ang) * fx.anchorRadius(),
