@@ -2,8 +2,6 @@ package com.quaberix.client;
 
 import com.quaberix.OAWMod;
 import com.quaberix.block.entity.AmmunitionFabricatorBlockEntity;
-import com.quaberix.block.menu.AmmunitionFabricatorMenu;
-import com.quaberix.block.menu.WeaponModificationStationMenu;
 import com.quaberix.client.fx.BlastScreenFx;
 import com.quaberix.client.fx.ConversionFx;
 import com.quaberix.client.fx.DeathFx;
@@ -173,14 +171,14 @@ public final class OAWClient {
     }
 
     /**
-     * Each factory is bound to a single menu type, so the cast to that type's concrete menu class
-     * holds.
+     * Each factory is bound to a single menu type, so its menu already has that type's concrete
+     * menu class.
      */
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(OAWMenus.AMMUNITION_FABRICATOR.get(),
-            (menu, inventory, title) -> new AmmunitionFabricatorScreen((AmmunitionFabricatorMenu) menu, inventory, title));
+            (menu, inventory, title) -> new AmmunitionFabricatorScreen(menu, inventory, title));
         event.register(OAWMenus.MODIFICATION_STATION.get(),
-            (menu, inventory, title) -> new WeaponModificationStationScreen((WeaponModificationStationMenu) menu, inventory, title));
+            (menu, inventory, title) -> new WeaponModificationStationScreen(menu, inventory, title));
     }
 
     /**

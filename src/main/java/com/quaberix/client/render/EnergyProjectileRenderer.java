@@ -48,7 +48,7 @@ public class EnergyProjectileRenderer extends EntityRenderer<EnergyProjectile> {
             // Any ProjectileKind not listed above throws here, so each new kind needs its own
             // case.
             default -> throw new MatchException(null, null);
-        };
+        }
 
         // Antimatter and BFG orbs get a longer trail, an inner hot ribbon and a flare.
         boolean rimLit = kind == ProjectileKind.ANTIMATTER_ORB || kind == ProjectileKind.BFG_ORB;

@@ -119,7 +119,6 @@ public class MachineGeoRenderer<T extends BlockEntity & GeoAnimatable> extends G
             Minecraft.getInstance().getItemRenderer().renderStatic(weapon, ItemDisplayContext.FIXED,
                     LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, poseStack, bufferSource, station.getLevel(), 0);
             poseStack.popPose();
-            return;
         }
     }
 }
