@@ -20,6 +20,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
@@ -424,7 +425,7 @@ public final class DeathFx {
             // Defaults for attributes a renderer may not set: opaque white, full-bright light and
             // an upward normal.
             qc[k] = 0xFFFFFFFF;
-            ql[k] = 0x00F000F0;
+            ql[k] = LightTexture.FULL_BRIGHT;
             qn[k][0] = 0;
             qn[k][1] = 1;
             qn[k][2] = 0;
