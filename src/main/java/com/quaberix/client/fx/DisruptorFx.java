@@ -76,10 +76,10 @@ public final class DisruptorFx {
             float c = (float) Math.cos(spin), s = (float) Math.sin(spin);
             // Both edges rotate by spin within the camera plane; the shard is 1.8 times taller
             // than wide and both shrink as it fades.
-            Vector3f right = new Vector3f(camera.getLeftVector()).mul(c).fma(s, camera.getUpVector()).mul(shard.size * fade);
+            Vector3f left = new Vector3f(camera.getLeftVector()).mul(c).fma(s, camera.getUpVector()).mul(shard.size * fade);
             Vector3f up = new Vector3f(camera.getUpVector()).mul(c).fma(-s, camera.getLeftVector()).mul(shard.size * 1.8F * fade);
             FxDraw.oriented(vertices, matrix, new Vector3f((float) shown.x, (float) shown.y, (float) shown.z),
-                    right, up, 0x69E7FF, Math.min(1F, age * .5F) * fade);
+                    left, up, 0x69E7FF, Math.min(1F, age * .5F) * fade);
         }
         // Draws only the shard type, leaving other pending batches in the buffer source untouched.
         buffers.endBatch(OAWRenderTypes.DISRUPTOR_SHARD);

@@ -108,7 +108,7 @@ public final class ZapFx {
 		MultiBufferSource.BufferSource buffers = client.renderBuffers().bufferSource();
 		VertexConsumer coil = buffers.getBuffer(OAWRenderTypes.BEAM);
 		Matrix4f m = new Matrix4f();
-		Vector3f buf = new Vector3f();
+		Vector3f origin = new Vector3f();
 		int drawn = 0;
 		ObjectIterator<Int2LongMap.Entry> it = ZAPPED.int2LongEntrySet().iterator();
 		while (it.hasNext()) {
@@ -142,14 +142,14 @@ public final class ZapFx {
 				double yk = y0 + climb * f + (ray.nextDouble() - 0.5) * 0.13;
 				// slightly varying distance from the hitbox
 				Vector3f cur = point(base, hw + ray.nextFloat() * 0.04f, h, ang, yk);
-				stroke(coil, m, buf, prev, cur, fade, u);
+				stroke(coil, m, origin, prev, cur, fade, u);
 				// u accumulates the arc length so the ribbon texture runs on continuously across
 				// segments.
 				u += prev.distance(cur);
 				// fork branching off after the second segment
 				if (seg == 2) {
 					Vector3f bit = point(base, hw * 1.18f, h, ang - turn * 0.26, yk + 0.17);
-					stroke(coil, m, buf, cur, bit, fade * 0.62f, u);
+					stroke(coil, m, origin, cur, bit, fade * 0.62f, u);
 				}
 				prev = cur;
 			}
@@ -170,11 +170,11 @@ public final class ZapFx {
 		return new Vector3f((float) (base.x + k * cx), (float) (base.y + h * yk), (float) (base.z + k * cz));
 	}
 
-	private static void stroke(VertexConsumer beam, Matrix4f m, Vector3f buf,
+	private static void stroke(VertexConsumer beam, Matrix4f m, Vector3f origin,
 			Vector3f from, Vector3f to, float fade, float u) {
 		// blue-white arc: a wide blue ribbon under a near-white core
-		FxDraw.ribbon(beam, m, from, to, buf, 0.070f, 0x32BFFF, 0.60f * fade, u);
-		FxDraw.ribbon(beam, m, from, to, buf, 0.024f, 0xD8F8FF, fade, u);
+		FxDraw.ribbon(beam, m, from, to, origin, 0.070f, 0x32BFFF, 0.60f * fade, u);
+		FxDraw.ribbon(beam, m, from, to, origin, 0.024f, 0xD8F8FF, fade, u);
 	}
 
 	/**
