@@ -82,7 +82,6 @@ public final class ConversionFx {
     public static void render(RenderLevelStageEvent event){
         if(event.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES || level == null) return;
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-        var camera = event.getCamera().getPosition();
         var buffers = Minecraft.getInstance().renderBuffers().bufferSource();
         DisruptorFx.render(level, event.getCamera(), buffers, partial);
     }
