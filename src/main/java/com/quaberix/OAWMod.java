@@ -106,22 +106,22 @@ public final class OAWMod {
                 MobEffectInstance frost = living.getEffect(OAWEffects.FROZEN);
                 if (frost != null) {
                     // Condition 0 carries the frost effect's remaining duration in ticks.
-                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), 0, frost.getDuration()));
+                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), ConditionPayload.FROZEN, frost.getDuration()));
                 }
                 int cryo = ConversionEffects.cryoStage(living);
                 // Frost takes precedence, so a cryo stage is sent only when no frost effect is
                 // present. Stage 1 maps to condition 4 and any higher stage to 5, both with
                 // duration 0.
                 if (frost == null && cryo > 0) {
-                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), cryo == 1 ? 4 : 5, 0));
+                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), cryo == 1 ? ConditionPayload.CRYO_STAGE_1 : ConditionPayload.CRYO_STAGE_2, 0));
                 }
                 MobEffectInstance stun = living.getEffect(OAWEffects.STUNNED);
                 if (stun != null) {
-                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), 1, stun.getDuration()));
+                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), ConditionPayload.STUNNED, stun.getDuration()));
                 }
                 if (ConversionEffects.isBurning(living)) {
                     // Burning is sent with a fixed 40-tick duration rather than a remaining time.
-                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), 2, 40));
+                    PacketDistributor.sendToPlayer(player, new ConditionPayload(living.getId(), ConditionPayload.BURNING, 40));
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.quaberix.util;
 
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class TerrainEffects {
                     GameEvent.Context
                             .of(breaker, state));
             WeaponEffects.effect(level, Vec3.atCenterOf(pos),
-                    color, 1, 0.6F);
+                    color, EffectPayload.IMPACT, 0.6F);
         }
     }
 
