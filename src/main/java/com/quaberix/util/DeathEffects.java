@@ -43,7 +43,7 @@ public final class DeathEffects {
     public static void onDeath(LivingDeathEvent event) {
         LivingEntity dead = event.getEntity();
         if (event.isCanceled() || dead.level().isClientSide
-                || !(Boolean) OAWConfig.get(OAWConfig.DEATH_EFFECTS)) return;
+                || !OAWConfig.get(OAWConfig.DEATH_EFFECTS)) return;
         // Players, armor stands and bosses keep the normal death.
         if (dead instanceof Player || dead instanceof ArmorStand || dead.getType().is(Tags.EntityTypes.BOSSES)) return;
         DamageSource source = event.getSource();
