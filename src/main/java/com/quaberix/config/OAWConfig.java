@@ -51,7 +51,7 @@ public final class OAWConfig {
 
     // antimatter launcher ------------------------------------------------------------------------
     public static final WeaponConfig ANTIMATTER_LAUNCHER;
-    public static final ModConfigSpec.DoubleValue ANTIMATTER_EXPLOSION_POWER;
+    public static final ModConfigSpec.DoubleValue ANTIMATTER_CRATER_RADIUS;
 
     // smart rifle --------------------------------------------------------------------------------
     public static final WeaponConfig SMART_RIFLE;
@@ -229,7 +229,7 @@ public final class OAWConfig {
                 .chargeRate(10000).aoe(120.0, 10.0).speed(1.6).spread(0.0).range(128.0));
         // The key is craterRadius and the value is a radius in blocks. 0 turns the crater off, and
         // it only applies while general.blockDestruction is true.
-        ANTIMATTER_EXPLOSION_POWER = b.comment("Radius of the annihilation crater in blocks (general.blockDestruction = true). 0 = no crater.")
+        ANTIMATTER_CRATER_RADIUS = b.comment("Radius of the annihilation crater in blocks (general.blockDestruction = true). 0 = no crater.")
                 .defineInRange("craterRadius", 10.0, 0.0, 16.0);
         // Defined inside the antimatter_launcher section, so the file key is
         // weapons.antimatter_launcher.smeltRim.

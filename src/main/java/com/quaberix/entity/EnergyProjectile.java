@@ -447,7 +447,7 @@ public class EnergyProjectile extends Projectile {
                 if (living.distanceToSqr(pos) <= aoeRadius * aoeRadius)
                     ConversionEffects.ignite(living, getOwner());
         if (!TerrainPolicy.protectedShot(this) && TerrainEffects.enabled() && level() instanceof ServerLevel server) {
-            double crater = OAWConfig.d(OAWConfig.ANTIMATTER_EXPLOSION_POWER)
+            double crater = OAWConfig.d(OAWConfig.ANTIMATTER_CRATER_RADIUS)
                     * (getKind() == ProjectileKind.BFG_ORB ? 0.6 : 1.0);
             boolean smelt = OAWConfig.b(OAWConfig.ANTIMATTER_SMELT_RIM);
             TerrainEffects.antimatterCrater(server, pos, crater, getOwner(),
