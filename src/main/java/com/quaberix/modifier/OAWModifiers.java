@@ -54,7 +54,7 @@ public final class OAWModifiers {
 
     public static final List<WeaponModifier> HIGH_CAPACITY_MAGAZINE = family(
             "high_capacity_magazine", 0xB0B6C0,
-            MAGAZINE.and(w -> !(w).hasSingleRoundChamber()),
+            MAGAZINE.and(w -> !w.hasSingleRoundChamber()),
             new double[][]{{0.25, 0.15}, {0.50, 0.30}, {1.00, 0.60}},
             ModifierStat.MAGAZINE_SIZE, ModifierStat.RELOAD_TIME);
 

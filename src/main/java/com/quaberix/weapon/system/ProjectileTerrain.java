@@ -52,7 +52,7 @@ public final class ProjectileTerrain {
       int needed=beam||state.is(Tags.Blocks.GLASS_BLOCKS)||state.is(Tags.Blocks.GLASS_PANES)?1:
       state.is(BlockTags.PLANKS)||state.is(BlockTags.DIRT)||state.getDestroySpeed(level,pos)<=1f?2:3;
 
-      Map<BlockPos,Crack>cracks=CRACKS.computeIfAbsent(level,$->new HashMap<>());
+      Map<BlockPos,Crack>cracks=CRACKS.computeIfAbsent(level,l->new HashMap<>());
       Crack crack=cracks.get(pos);
       // A crack restarts when there is none, the block state changed, or 100 ticks passed since
       // the last hit. The old overlay is cleared first.
