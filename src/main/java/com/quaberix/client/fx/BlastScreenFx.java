@@ -54,8 +54,8 @@ public final class BlastScreenFx {
 
     public static void onImpact(EffectPayload impact){
         int style = impact.style();
-        boolean singularity = style == 9 || style == 10;
-        if(!singularity && style != 7) return;
+        boolean singularity = style == EffectPayload.SINGULARITY_FORM || style == EffectPayload.SINGULARITY_BURST;
+        if(!singularity && style != EffectPayload.ANTIMATTER_BURST) return;
         Minecraft minecraft = Minecraft.getInstance();
         if(minecraft.level == null || minecraft.player == null) return;
         syncLevel(minecraft.level);
@@ -66,8 +66,8 @@ public final class BlastScreenFx {
         double distance = camera.distanceTo(impact.pos());
         if(distance > range) return;
         float proximity = (float)(1D - distance/range);
-        // Style 9 collapses before the blast starts
-        int delay = style == 9 ? 6 : 0;
+        // SINGULARITY_FORM collapses before the blast starts
+        int delay = style == EffectPayload.SINGULARITY_FORM ? EffectPayload.SINGULARITY_COLLAPSE_TICKS : 0;
         // Bounded queue. The oldest pulse is dropped when it is full.
         if(PULSES.size() == MAX_PULSES) PULSES.removeFirst();
         PULSES.add(new Pulse(singularity, delay, proximity));

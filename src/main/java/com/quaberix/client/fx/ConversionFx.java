@@ -25,18 +25,18 @@ public final class ConversionFx {
         Minecraft minecraft = Minecraft.getInstance();
         sync(minecraft.level);
         if(level == null) return;
-        if(effect.style() == 0) FrostFx.set(effect.entityId(), 3, effect.ticks());
-        else if(effect.style() == 4) FrostFx.set(effect.entityId(), 1, 0);
-        else if(effect.style() == 5) FrostFx.set(effect.entityId(), 2, 0);
-        else if(effect.style() == 1) ZapFx.zap(effect.entityId(), effect.ticks());
-        else if(effect.style() == 2){
+        if(effect.style() == ConditionPayload.FROZEN) FrostFx.set(effect.entityId(), 3, effect.ticks());
+        else if(effect.style() == ConditionPayload.CRYO_STAGE_1) FrostFx.set(effect.entityId(), 1, 0);
+        else if(effect.style() == ConditionPayload.CRYO_STAGE_2) FrostFx.set(effect.entityId(), 2, 0);
+        else if(effect.style() == ConditionPayload.STUNNED) ZapFx.zap(effect.entityId(), effect.ticks());
+        else if(effect.style() == ConditionPayload.BURNING){
             // A positive tick count sets the expiry. Zero or a negative count cancels it at once.
             if(effect.ticks() > 0) BURNING.put(effect.entityId(), level.getGameTime() + effect.ticks());
             else BURNING.remove(effect.entityId());
             // The entity may not be loaded yet. The entry is kept, and tick applies the flag once
             // the entity appears.
             setBurning(level.getEntity(effect.entityId()), effect.ticks() > 0);
-        }else if(effect.style() == 3) DisruptorFx.burst(level.getEntity(effect.entityId()), level.getGameTime());
+        }else if(effect.style() == ConditionPayload.DISRUPTOR) DisruptorFx.burst(level.getEntity(effect.entityId()), level.getGameTime());
     }
 
     /**

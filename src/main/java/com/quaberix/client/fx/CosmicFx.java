@@ -35,12 +35,12 @@ final class CosmicFx {
     }
 
     static boolean add(EffectPayload payload){
-        // Each duration covers the latest wave of its style. For style 7, the wave starting at age
-        // 7 lasts 26 ticks and ends at 33, within 34. Style 9 ends at 6 + 2 + 22 = 30, within 32.
+        // Each duration covers the latest wave of its style. For ANTIMATTER_BURST, the wave starting at age
+        // 7 lasts 26 ticks and ends at 33, within 34. SINGULARITY_FORM ends at 6 + 2 + 22 = 30, within 32.
         int duration = switch(payload.style()){
-            case 7 -> 34;
-            case 9, 10 -> 32;
-            case 6, 8 -> 11;
+            case EffectPayload.ANTIMATTER_BURST -> 34;
+            case EffectPayload.SINGULARITY_FORM, EffectPayload.SINGULARITY_BURST -> 32;
+            case EffectPayload.ANTIMATTER_FIRE, EffectPayload.SINGULARITY_FIRE -> 11;
             default -> 0;
         };
         // Styles outside this switch are not stored and return false.
@@ -73,11 +73,11 @@ final class CosmicFx {
             Vector3f center = event.payload.pos().subtract(camera).toVector3f();
             float age = event.age + partial;
             switch(event.payload.style()){
-                case 6 -> glow(core, pose, center, left, up, event, age, 8F, 0.75F);
-                case 7 -> glow(core, pose, center, left, up, event, age, 30F, 0.9F);
-                case 8 -> glow(core, pose, center, left, up, event, age, 7F, 0.65F);
-                case 9, 10 -> {
-                    // Style 9 shows no core glow until its 6-tick collapse has passed.
+                case EffectPayload.ANTIMATTER_FIRE -> glow(core, pose, center, left, up, event, age, 8F, 0.75F);
+                case EffectPayload.ANTIMATTER_BURST -> glow(core, pose, center, left, up, event, age, 30F, 0.9F);
+                case EffectPayload.SINGULARITY_FIRE -> glow(core, pose, center, left, up, event, age, 7F, 0.65F);
+                case EffectPayload.SINGULARITY_FORM, EffectPayload.SINGULARITY_BURST -> {
+                    // SINGULARITY_FORM shows no core glow until its 6-tick collapse has passed.
                     int collapse = collapseDelay(event);
                     float blast = age - collapse;
                     if(blast >= 0F) glow(core, pose, center, left, up, event, blast, 18F, 0.48F);
@@ -95,7 +95,7 @@ final class CosmicFx {
             float age = event.age + partial - collapseDelay(event);
             if(age < 0F || age >= 6F) continue;
             float alpha = 1F - age / 6F;
-            float scale = event.payload.style() == 7 ? 0.65F : 0.43F;
+            float scale = event.payload.style() == EffectPayload.ANTIMATTER_BURST ? 0.65F : 0.43F;
             FxDraw.billboard(flare, pose, center, left, up, event.size*scale, 0xF5F4FF, alpha*alpha);
         }
         buffers.endBatch(OAWRenderTypes.FLARE);
@@ -106,11 +106,11 @@ final class CosmicFx {
             float age = event.age + partial;
             int color = event.payload.color();
             switch(event.payload.style()){
-                case 6 -> wave(shock, pose, center, age, 10F, event.size, color, 0.9F, 1.25F, false);
-                case 8 -> wave(shock, pose, center, age, 9F, event.size, color, 0.9F, -1F, true);
-                case 9, 10 -> {
+                case EffectPayload.ANTIMATTER_FIRE -> wave(shock, pose, center, age, 10F, event.size, color, 0.9F, 1.25F, false);
+                case EffectPayload.SINGULARITY_FIRE -> wave(shock, pose, center, age, 9F, event.size, color, 0.9F, -1F, true);
+                case EffectPayload.SINGULARITY_FORM, EffectPayload.SINGULARITY_BURST -> {
                     int collapse = collapseDelay(event);
-                    // Only style 9 has a collapse phase. Two inward rings converge during it
+                    // Only SINGULARITY_FORM has a collapse phase. Two inward rings converge during it
                     // before the outward blast waves start.
                     if(collapse > 0){
                         wave(shock, pose, center, age, collapse, event.size*1.55F, color, 0.7F, 0.8F, true);
@@ -119,7 +119,7 @@ final class CosmicFx {
                     wave(shock, pose, center, age - collapse, 22F, event.size*1.85F, color, 0F, 0F, false);
                     wave(shock, pose, center, age - collapse - 2F, 22F, event.size*1.08F, 0x9DB6FF, 0.83F, -0.7F, false);
                 }
-                case 7 -> {
+                case EffectPayload.ANTIMATTER_BURST -> {
                     wave(shock, pose, center, age, 25F, event.size*1.85F, color, 0F, 0F, false);
                     wave(shock, pose, center, age - 3F, 24F, event.size*1.3F, 0xFFF4CF, 0.38F, 0.7F, false);
                     wave(shock, pose, center, age - 7F, 26F, event.size*1.13F, color, 0.67F, -0.6F, false);
@@ -131,7 +131,7 @@ final class CosmicFx {
     }
 
     private static int collapseDelay(Event event){
-        return event.payload.style() == 9 ? 6 : 0;
+        return event.payload.style() == EffectPayload.SINGULARITY_FORM ? EffectPayload.SINGULARITY_COLLAPSE_TICKS : 0;
     }
 
     private static void glow(VertexConsumer buffer, Matrix4f pose, Vector3f center, Vector3f left, Vector3f up, Event event, float age, float duration, float scale){

@@ -41,19 +41,19 @@ public final class FxManager {
 
         Beam(Vec3 from, Vec3 to, int color, int style) {
             this.from = from; this.to = to; this.color = color; this.style = style;
-            // Style 3 lives 12 ticks, so the beam fades before its three rings, which addBeam
+            // WAVE lives 12 ticks, so the beam fades before its three rings, which addBeam
             // gives 13, 16 and 19 ticks.
             maxAge = switch (style) {
-                case 2 -> 6;
-                case 1 -> 18;
-                case 4 -> 18;
-                case 3 -> 12;
-                case 5 -> 5;
+                case BeamPayload.ARC -> 6;
+                case BeamPayload.RAIL -> 18;
+                case BeamPayload.SINGULARITY -> 18;
+                case BeamPayload.WAVE -> 12;
+                case BeamPayload.TETHER -> 5;
                 default -> 5;
             };
-            // Only styles 2 and 5 get a point list. drawBeam reads points for those styles alone,
+            // Only ARC and TETHER get a point list. drawBeam reads points for those styles alone,
             // and tick() replaces the list every tick.
-            if (style == 2 || style == 5) points = jagged(from, to);
+            if (style == BeamPayload.ARC || style == BeamPayload.TETHER) points = jagged(from, to);
         }
     }
 
@@ -66,7 +66,7 @@ public final class FxManager {
 
     /**
      * Checked once per intake call, before anything is added, so a call that adds several objects
-     * can leave the total a few above this. A style-2 effect adds five.
+     * can leave the total a few above this. An EXPLOSION effect adds five.
      */
     private static final int MAX_EFFECTS = 768;
 
@@ -124,7 +124,7 @@ public final class FxManager {
     public static void addBeam(BeamPayload p) {
         if (total() >= MAX_EFFECTS) return;
         BEAMS.add(new Beam(p.from(), p.to(), p.color(), p.style()));
-        if (p.style() == 3) {
+        if (p.style() == BeamPayload.WAVE) {
             // Three rings spaced along the line.
             Vec3 d = p.to().subtract(p.from());
             // Rings sit at 1/4, 1/2 and 3/4 of the line, with radii 1.45, 1.9 and 2.35 and lives
@@ -134,7 +134,7 @@ public final class FxManager {
                         p.color(), 1.0f + i * 0.45f, 10 + i * 3, new int[1]));
             }
         }
-        if (p.style() == 1) {
+        if (p.style() == BeamPayload.RAIL) {
             // A bloom at the beam's end.
             FLASHES.add(new Flash(p.to(), p.color(), 1.1f, 9, false, new int[1]));
             SHOCKWAVES.add(new Shockwave(p.to(), p.color(), 2.0f, 12, new int[1]));
@@ -148,20 +148,20 @@ public final class FxManager {
         float s = p.scale();
         // Unknown styles add nothing; the payload scale multiplies every size.
         switch (p.style()) {
-            case 0 -> FLASHES.add(new Flash(p.pos(), p.color(), 0.32f * s, 3, true, new int[1]));
-            case 1 -> { // orb bloom
+            case EffectPayload.MUZZLE -> FLASHES.add(new Flash(p.pos(), p.color(), 0.32f * s, 3, true, new int[1]));
+            case EffectPayload.IMPACT -> { // orb bloom
                 FLASHES.add(new Flash(p.pos(), p.color(), 0.6f * s, 6, false, new int[1]));
                 SHOCKWAVES.add(new Shockwave(p.pos(), p.color(), 0.9f * s, 9, new int[1]));
             }
-            case 2, 5 -> { // two flashes and three rings
+            case EffectPayload.EXPLOSION, EffectPayload.COLLAPSE -> { // two flashes and three rings
                 FLASHES.add(new Flash(p.pos(), 0xFFFFFF, s * 0.45f, 5, true, new int[1]));
                 FLASHES.add(new Flash(p.pos(), p.color(), s * 0.95f, 16, false, new int[1]));
                 SHOCKWAVES.add(new Shockwave(p.pos(), p.color(), s * 2.2f, 20, new int[1]));
                 SHOCKWAVES.add(new Shockwave(p.pos(), 0xFFFFFF, s * 1.3f, 12, new int[1]));
                 SHOCKWAVES.add(new Shockwave(p.pos(), p.color(), s * 0.8f, 26, new int[1]));
             }
-            case 3 -> SHOCKWAVES.add(new Shockwave(p.pos(), p.color(), s, 14, new int[1]));
-            case 4 -> {
+            case EffectPayload.SHOCKWAVE -> SHOCKWAVES.add(new Shockwave(p.pos(), p.color(), s, 14, new int[1]));
+            case EffectPayload.CRYO -> {
                 FLASHES.add(new Flash(p.pos(), p.color(), 0.7f * s, 8, true, new int[1]));
                 SHOCKWAVES.add(new Shockwave(p.pos(), 0xDDF8FF, 1.5f * s, 12, new int[1]));
             }
@@ -187,7 +187,7 @@ public final class FxManager {
             // Age is bumped before the check, so a beam is drawn at ages 0 to maxAge - 1 and
             // removed on the tick its age reaches maxAge.
             if (++b.age >= b.maxAge) { it.remove(); continue; }
-            if (b.style == 2 || b.style == 5) b.points = jagged(b.from, b.to); // restless arc
+            if (b.style == BeamPayload.ARC || b.style == BeamPayload.TETHER) b.points = jagged(b.from, b.to); // restless arc
         }
         // The predicate increments the age as it tests it, giving flashes and rings the same
         // lifetime rule as beams.
@@ -319,14 +319,14 @@ public final class FxManager {
         // life runs from 1 to 0 over the beam's age, smoothed by the partial tick.
         float life = 1.0f - Math.min(1.0f, (b.age + partial) / b.maxAge);
         switch (b.style) {
-            case 1 -> { // widening outer ribbon with a white core
+            case BeamPayload.RAIL -> { // widening outer ribbon with a white core
                 Vector3f c = rel(b.to, cam);
                 Vector3f a = clipNearCamera(rel(b.from, cam), c, detached);
                 float expand = 1.0f - life;
                 FxDraw.ribbon(vc, pose, a, c, origin, 0.25f, 0.60f + expand * 1.40f, b.color, life * 0.8f, life, 0.0f);
                 FxDraw.ribbon(vc, pose, a, c, origin, 0.08f, 0.16f, 0xFFFFFF, life * life, life * life, 0.0f);
             }
-            case 2, 5 -> {
+            case BeamPayload.ARC, BeamPayload.TETHER -> {
                 if (b.points == null) return;
                 // jagged arc with a flickering white core
                 float flicker = 0.65f + 0.35f * RANDOM.nextFloat();
@@ -337,21 +337,21 @@ public final class FxManager {
                     // Only the first segment can start at the camera, so only it is clipped.
                     if (i == 0) a = clipNearCamera(a, c, detached);
 
-                    FxDraw.ribbon(vc, pose, a, c, origin, b.style == 5 ? 0.18f : 0.55f, b.color, 0.45f * flicker, u);
+                    FxDraw.ribbon(vc, pose, a, c, origin, b.style == BeamPayload.TETHER ? 0.18f : 0.55f, b.color, 0.45f * flicker, u);
                     FxDraw.ribbon(vc, pose, a, c, origin,
-                            b.style == 5 ? 0.035f : 0.16f, 0xFFFFFF, flicker, u);
+                            b.style == BeamPayload.TETHER ? 0.035f : 0.16f, 0xFFFFFF, flicker, u);
                     // u carries the length drawn so far into the next segment's ribbon call.
                     u += a.distance(c);
                 }
             }
-            case 3 -> { // a single widening line
+            case BeamPayload.WAVE -> { // a single widening line
                 Vector3f c = rel(b.to, cam);
                 Vector3f a = clipNearCamera(rel(b.from, cam), c, detached);
                 // The outer width grows as life falls, from 2.4 * 0.25 = 0.6 up to 3.0.
                 FxDraw.ribbon(vc, pose, a, c, origin, 0.40f, 2.40f * (1.25f - life),
                         b.color, life * 0.7f, life * 0.25f, 0.0f);
             }
-            case 4 -> { // a bar shrinking with its life
+            case BeamPayload.SINGULARITY -> { // a bar shrinking with its life
                 Vector3f c = rel(b.to, cam);
                 Vector3f a = clipNearCamera(rel(b.from, cam), c, detached);
                 FxDraw.ribbon(vc, pose, a, c, origin, 0.60f * life, 2.80f * life, b.color, 0.65f * life, life, 0.0f);
