@@ -1,5 +1,7 @@
 package com.quaberix.effect;
 
+import com.quaberix.network.ConditionPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWEffects;
@@ -43,7 +45,7 @@ public class DisintegrationEffect extends MobEffect {
             // deals 3 HP.
             boolean hurt = entity.hurt(DamageSystem.source(entity.level(), OAWDamageTypes.ENERGY, null, null), 1.0F + amplifier);
             // The condition is applied only when the damage actually went through.
-            if (hurt) ConversionEffects.condition(entity, 3, 12);
+            if (hurt) ConversionEffects.condition(entity, ConditionPayload.DISRUPTOR, 12);
         }
         return true;
     }
@@ -72,7 +74,7 @@ public class DisintegrationEffect extends MobEffect {
         }
         WeaponEffects.particles(dead.level(), EnergyParticleOptions.mote(0x59DFFF, 0.19F), c, 22, dead.getBbWidth() * 0.5, 0.15D);
         WeaponEffects.particles(dead.level(), EnergyParticleOptions.spark(0x59DFFF, 0.12F), c, 12, dead.getBbWidth() * 0.4, 0.10D);
-        WeaponEffects.effect(dead.level(), c, 0x59DFFF, 2, 4.0F);
+        WeaponEffects.effect(dead.level(), c, 0x59DFFF, EffectPayload.EXPLOSION, 4.0F);
         WeaponEffects.play(dead.level(), c, "block.respawn_anchor.deplete", 1.0F, 1.6F);
     }
 }

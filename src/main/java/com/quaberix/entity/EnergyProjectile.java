@@ -1,6 +1,8 @@
 package com.quaberix.entity;
 
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.BeamPayload;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWEntities;
@@ -214,7 +216,7 @@ public class EnergyProjectile extends Projectile {
         // Plasma bolts fizzle out once they enter water or bubbles, checked after the move and on
         // the server only.
         if (this.isInWaterOrBubble() && getKind() == ProjectileKind.PLASMA_BOLT && !level().isClientSide) {
-            WeaponEffects.effect(level(), position(), getKind().color, 1, 0.45f);
+            WeaponEffects.effect(level(), position(), getKind().color, EffectPayload.IMPACT, 0.45f);
             discard();
         }
     }
@@ -272,7 +274,7 @@ public class EnergyProjectile extends Projectile {
                 .limit(3).forEach(e -> {
                     DamageSystem.hurt(e, source, zap, getOwner());
                     WeaponEffects.beam(level(), position(), e.getBoundingBox().getCenter(),
-                            ProjectileKind.BFG_ORB.color, 2);
+                            ProjectileKind.BFG_ORB.color, BeamPayload.ARC);
                     recover();
                 });
         // bfgZap runs only on every fourth tick, so this plays on every second zap.
@@ -411,17 +413,17 @@ public class EnergyProjectile extends Projectile {
         if (isRemoved()) return;
         switch (getKind()) {
             case PLASMA_BOLT -> {
-                WeaponEffects.effect(level(), pos, getKind().color, 1, 1f);
+                WeaponEffects.effect(level(), pos, getKind().color, EffectPayload.IMPACT, 1f);
                 WeaponEffects.play(level(), pos, "block.fire.extinguish", 0.4f, 1.6f);
             }
             case CRYO_SHARD -> {
-                WeaponEffects.effect(level(), pos, getKind().color, 4, 1f);
+                WeaponEffects.effect(level(), pos, getKind().color, EffectPayload.CRYO, 1f);
                 WeaponEffects.play(level(), pos, "block.glass.break", 0.4f, 1.8f);
                 WeaponEffects.play(level(), pos, "entity.player.hurt_freeze", 0.5f, 1.4f);
             }
             case ANTIMATTER_ORB, BFG_ORB -> detonate(pos, directTarget);
             case GAUSS_SLUG, SMART_ROUND -> {
-                WeaponEffects.effect(level(), pos, getKind().color, 1, 0.6f);
+                WeaponEffects.effect(level(), pos, getKind().color, EffectPayload.IMPACT, 0.6f);
                 DeferredHolder<SoundEvent, SoundEvent> sound = getKind() == ProjectileKind.GAUSS_SLUG
                         ? OAWSounds.GAUSS_IMPACT : OAWSounds.SMART_IMPACT;
                 WeaponEffects.play(level(), pos, sound.get(), getKind() == ProjectileKind.GAUSS_SLUG ? 0.62f : 0.54f, 1f);
@@ -429,7 +431,7 @@ public class EnergyProjectile extends Projectile {
             case MICRO_MISSILE -> {
                 DamageSource source = DamageSystem.source(level(), OAWDamageTypes.KINETIC, this, getOwner());
                 DamageSystem.areaDamage(level(), pos, aoeDamage, aoeRadius, source, getOwner(), directTarget);
-                WeaponEffects.effect(level(), pos, getKind().color, 2, Math.max(1f, aoeRadius));
+                WeaponEffects.effect(level(), pos, getKind().color, EffectPayload.EXPLOSION, Math.max(1f, aoeRadius));
                 WeaponEffects.play(level(), pos, "entity.generic.explode", 0.8f, 1.6f);
             }
         }
@@ -439,7 +441,7 @@ public class EnergyProjectile extends Projectile {
     private void detonate(Vec3 pos, @Nullable Entity directTarget) {
         DamageSource source = DamageSystem.source(level(), OAWDamageTypes.ANTIMATTER, this, getOwner());
         DamageSystem.areaDamage(level(), pos, aoeDamage, aoeRadius, source, getOwner(), directTarget);
-        WeaponEffects.effect(level(), pos, getKind().color, 7, aoeRadius);
+        WeaponEffects.effect(level(), pos, getKind().color, EffectPayload.ANTIMATTER_BURST, aoeRadius);
         WeaponEffects.play(level(), pos, OAWSounds.ANTIMATTER_IMPACT.get(), 3.0f, 1.0f);
         if (getKind() == ProjectileKind.BFG_ORB && level() instanceof ServerLevel server)
             for (LivingEntity living : server.getEntitiesOfClass(LivingEntity.class,
@@ -479,7 +481,7 @@ public class EnergyProjectile extends Projectile {
             child.maxAge = Math.max(2, maxAge - age);
             level().addFreshEntity(child);
         }
-        WeaponEffects.effect(level(), position(), getKind().color, 3, 1.2f);
+        WeaponEffects.effect(level(), position(), getKind().color, EffectPayload.SHOCKWAVE, 1.2f);
         discard();
     }
 

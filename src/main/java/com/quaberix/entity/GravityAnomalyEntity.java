@@ -1,6 +1,7 @@
 package com.quaberix.entity;
 
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWEntities;
@@ -282,7 +283,7 @@ public class GravityAnomalyEntity extends Entity {
         }
         WeaponEffects.ring(level(), core, Vec3.ZERO, COLOR, collapseRadius * 1.4F);
         WeaponEffects.ring(level(), core, new Vec3(0, 1, 0), 0xB06BFF, collapseRadius * 1.8F);
-        WeaponEffects.effect(level(), core, COLOR, 5, collapseRadius);
+        WeaponEffects.effect(level(), core, COLOR, EffectPayload.COLLAPSE, collapseRadius);
         WeaponEffects.play(level(), core, "entity.warden.sonic_boom", 2.0F, 0.6F);
         discard();
     }

@@ -1,6 +1,7 @@
 package com.quaberix.entity;
 
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.particle.EnergyParticleOptions;
 import com.quaberix.registry.OAWDamageTypes;
 import com.quaberix.registry.OAWEntities;
@@ -353,7 +354,7 @@ public class SpatialSphereEntity extends Entity {
         }
         blocks.clear();
         entities.clear();
-        WeaponEffects.effect(level, c, 0x3048ff, 10, getRadius());
+        WeaponEffects.effect(level, c, 0x3048ff, EffectPayload.SINGULARITY_BURST, getRadius());
         WeaponEffects.particles(level, EnergyParticleOptions.spark(0x9ab8ff, .16f), c, 30, getRadius() * .5, .3);
         WeaponEffects.particles(level, EnergyParticleOptions.mote(0x526fff, .22f), c, 24, getBallRadius() * .5, .2);
         WeaponEffects.play(level, c, "block.glass.break", 1.5f, 0.6f);

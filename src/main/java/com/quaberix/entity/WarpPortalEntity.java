@@ -1,6 +1,7 @@
 package com.quaberix.entity;
 
 import com.quaberix.config.OAWConfig;
+import com.quaberix.network.EffectPayload;
 import com.quaberix.registry.OAWEntities;
 import com.quaberix.util.WeaponEffects;
 
@@ -105,7 +106,7 @@ public class WarpPortalEntity extends Entity {
         // The config value is in seconds; 60 gives 1200 ticks.
         portal.lifetime = (int) Math.round(OAWConfig.d(OAWConfig.SINGULARITY_PORTAL_LIFETIME) * 20.0D);
         level.addFreshEntity(portal);
-        WeaponEffects.effect(level, center, second ? COLOR_B : COLOR_A, 3, 2.5F);
+        WeaponEffects.effect(level, center, second ? COLOR_B : COLOR_A, EffectPayload.SHOCKWAVE, 2.5F);
     }
 
     /** Starts closing every open portal of the player; returns how many were closed. */
@@ -218,7 +219,7 @@ public class WarpPortalEntity extends Entity {
         // A closing portal neither ages nor sends anyone through.
         if (closing > 0) {
             if (closing == 1) {
-                WeaponEffects.effect(level, this.position(), getColor(), 3, 1.8F);
+                WeaponEffects.effect(level, this.position(), getColor(), EffectPayload.SHOCKWAVE, 1.8F);
                 discard();
             } else {
                 this.entityData.set(CLOSING, closing - 1);
@@ -287,9 +288,9 @@ public class WarpPortalEntity extends Entity {
             if (out.getAxis().isHorizontal()) e.setYRot(out.toYRot());
         }
         // Departure burst on the entry portal.
-        WeaponEffects.effect(level, this.position(), getColor(), 3, 1.6F);
+        WeaponEffects.effect(level, this.position(), getColor(), EffectPayload.SHOCKWAVE, 1.6F);
         // Arrival bloom on the exit plane, so which end you're looking at is never in doubt.
-        WeaponEffects.effect(level, exit.position(), exit.getColor(), 3, 1.6F);
+        WeaponEffects.effect(level, exit.position(), exit.getColor(), EffectPayload.SHOCKWAVE, 1.6F);
         WeaponEffects.play(level, exit.position(), "entity.enderman.teleport", 0.7F, 1.2F);
     }
 
