@@ -83,7 +83,7 @@ public final class TerrainEffects {
             Block.dropResources(state, level, pos, blockEntity, breaker, ItemStack.EMPTY);
         }
         // 512: neighbour update recursion limit.
-        if (level.setBlock(pos, fluid.createLegacyBlock(), 3, 512)) {
+        if (level.setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL, 512)) {
             // The event and the client effect fire only when setBlock reports a change.
             level.gameEvent(GameEvent.BLOCK_DESTROY, pos,
                     GameEvent.Context
@@ -305,7 +305,7 @@ public final class TerrainEffects {
                         }
                         // The block is set straight to air, so there are no drops and waterlogged
                         // blocks lose their water.
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                         erased++;
                     } else if (smeltRim) {
                         rimBlocks.add(pos.immutable());
@@ -326,17 +326,17 @@ public final class TerrainEffects {
             // Cover is removed rather than smelted.
             if (state.is(BlockTags.LEAVES) || state.canBeReplaced() || state.is(BlockTags.FLOWERS)
                     || state.is(BlockTags.SAPLINGS)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 continue;
             }
             // Sand becomes glass and cobblestone becomes stone. Blocks with no block output fall
             // through to the soil conversion or stay unchanged.
             BlockState result = smelt(level, state);
             if (result != null) {
-                level.setBlock(pos, result, 3);
+                level.setBlock(pos, result, Block.UPDATE_ALL);
             } else if (state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.PODZOL)
                     || state.is(Blocks.MYCELIUM)) {
-                level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), Block.UPDATE_ALL);
             }
             // Sparse fire on sturdy tops, unless the crater burns green.
             BlockPos above = pos.above();
@@ -345,7 +345,7 @@ public final class TerrainEffects {
             if (!greenFire && hash(above) < 0.18 && level.getBlockState(above).isAir()
                     && level.getBlockState(pos).isFaceSturdy(level, pos, Direction.UP)) {
                 level.setBlock(above, BaseFireBlock
-                        .getState(level, above), 3);
+                        .getState(level, above), Block.UPDATE_ALL);
             }
         }
 

@@ -28,6 +28,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -230,9 +231,9 @@ public class MassDriverItem extends WeaponItem {
                 }
                 // Clear the cells from the surface down, then place the surface block at the bottom.
                 for (int d = 0; d < depth; d++) {
-                    level.setBlock(top.below(d), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(top.below(d), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
-                level.setBlock(deep, topState, 3);
+                level.setBlock(deep, topState, Block.UPDATE_ALL);
                 compressed++;
             }
         }
